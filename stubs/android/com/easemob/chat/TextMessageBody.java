@@ -1,0 +1,14 @@
+/* In-process stand-in for the Easemob chat SDK 2.x, written for this app from its callers. Not the real SDK. */
+package com.easemob.chat;
+
+public class TextMessageBody extends MessageBody {
+	private final String message;
+
+	public TextMessageBody(String message) {
+		this.message = message;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}
