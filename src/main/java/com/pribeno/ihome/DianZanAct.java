@@ -18,7 +18,7 @@ public class DianZanAct extends Activity {
 	private void showPopwindow() {
 		popupWindow = new DianzhanPopupWindow(this);
 
-		popupWindow.showAtLocation(findViewById(R.id.ll_sendtalk),
+		popupWindow.showAtLocation((android.view.View) findViewById(R.id.ll_sendtalk),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	

@@ -106,7 +106,7 @@ public class FaceWallUploadAct extends BaseActivity implements android.view.View
 
 	protected void showPop() {
 		menuPopupWindow = new SelectPicPopupWindow(this, itemsOnClick);
-		menuPopupWindow.showAtLocation(findViewById(R.id.rl_relupload),
+		menuPopupWindow.showAtLocation((View) findViewById(R.id.rl_relupload),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	

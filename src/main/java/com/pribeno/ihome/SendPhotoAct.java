@@ -122,7 +122,7 @@ public class SendPhotoAct extends BaseActivity {
 		menuWindow = new SelectPicPopupWindow(SendPhotoAct.this,
 				menuWindowOnClick);
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.send_photo_root),
+		menuWindow.showAtLocation((View) findViewById(R.id.send_photo_root),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -217,7 +217,7 @@ public class SendTackAct extends BaseActivity implements OnClickListener, OnUplo
 
 	private void showPopwindow() {
 		menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-		menuWindow.showAtLocation(this.findViewById(R.id.ll_sendtalk), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) this.findViewById(R.id.ll_sendtalk), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private boolean checkData() {

@@ -229,7 +229,7 @@ public class SendTackAct2 extends BaseActivity implements OnClickListener ,OnUpl
 	private void showPopwindow() {
 		 menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 		//显示窗口 
-	    menuWindow.showAtLocation(this.findViewById(R.id.ll_sendtalk),   
+	    menuWindow.showAtLocation((View) this.findViewById(R.id.ll_sendtalk),   
 	             Gravity.BOTTOM | Gravity.CENTER, 0, 0); 
 	}
     //为弹出窗口实现监听类 

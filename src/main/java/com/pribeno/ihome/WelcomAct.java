@@ -53,6 +53,7 @@ public class WelcomAct extends Activity {
 					 */
 					SharedPreferencesUtils.saveboolean(WelcomAct.this,
 							"is_first", true);
+					SharedPreferencesUtils.saveString(WelcomAct.this, "currentVersionName", "1.5");
 					Intent intentGuide = new Intent(WelcomAct.this,
 							GuideAct.class);
 					startActivity(intentGuide);

@@ -112,7 +112,7 @@ public class FriendsListActivity extends ImBaseActivity implements
 		}
 	}
 
-	private void getCheckedMembers() {
+	protected void getCheckedMembers() {
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < adapter.isCheckedArray.length; i++) {
 			if (adapter.isCheckedArray[i]) {

@@ -24,12 +24,11 @@ import com.pribeno.ihome.utils.GsonUtils;
 import com.pribeno.ihome.utils.NetUtil;
 import com.pribeno.ihome.utils.PromptManager;
 import com.pribeno.ihome.utils.SharedPreferencesUtils;
-import com.pribeno.ihome.xmpp.im.ChatTalkAct;
+import com.pribeno.frame.im.view.ImChatActivity;
 import com.pribeno.ihome.xmpp.manager.ContacterManager;
 import com.pribeno.ihome.xmpp.manager.XmppConnectionManager;
-import com.pribeno.ihome.xmpp.manager.XmppUtils;
 import com.pribeno.ihome.xmpp.modle.Notice;
-import com.pribeno.ihome.xmpp.utils.StringUtil;
+import com.pribeno.ihome.utils.StringUtil;
 
 import java.util.List;
 
@@ -209,7 +208,7 @@ public abstract class BasePager {
 		// Send failures are printed and swallowed, so callers get no signal.
 		try {
 
-			XmppUtils.getInstance().getConnection().sendPacket(subscription);
+			XmppConnectionManager.getInstance().getConnection().sendPacket(subscription);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -217,7 +216,7 @@ public abstract class BasePager {
 
 	protected void setNickname(com.pribeno.ihome.xmpp.modle.User user, String nickname) {
 		try {
-			ContacterManager.setNickname(user, nickname, XmppUtils
+			ContacterManager.setNickname(user, nickname, XmppConnectionManager
 					.getInstance().getConnection());
 
 		} catch (Exception e) {
@@ -274,9 +273,10 @@ public abstract class BasePager {
 	}
 
 	protected void createChat(com.pribeno.ihome.xmpp.modle.User user) {
-		Intent intent = new Intent(ct, ChatTalkAct.class);
+		Intent intent = new Intent(ct, ImChatActivity.class);
 		System.out.println("用户的JID----" + user.getJID());
-		intent.putExtra("to", user.getJID());
+		intent.putExtra("chatId", user.getJID().split("@")[0]);
+		intent.putExtra("chatType", 1);
 		ct.startActivity(intent);
 
 	}

@@ -31,7 +31,7 @@ import com.pribeno.ihome.utils.GlobalParams;
 import com.pribeno.ihome.utils.GsonUtils;
 import com.pribeno.ihome.utils.SharedPreferencesUtils;
 import com.pribeno.ihome.view.LoadingDialog;
-import com.pribeno.ihome.xmpp.im.ChatTalkAct;
+import com.pribeno.frame.im.view.ImChatActivity;
 import com.pribeno.ihome.xmpp.manager.ContacterManager;
 
 import java.util.ArrayList;
@@ -202,9 +202,10 @@ public class FriendsFragment2 extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				List<com.pribeno.ihome.xmpp.modle.User> contList = ContacterManager.getContacterList();
-				Intent intent = new Intent(getActivity(), ChatTalkAct.class);
-				intent.putExtra("chatname", ((com.pribeno.ihome.bean.Friends) adapter.getItem(position)).user_name);
-				intent.putExtra("to", contList.get(position).getJID());
+				Intent intent = new Intent(getActivity(), ImChatActivity.class);
+				intent.putExtra("chatName", ((com.pribeno.ihome.bean.Friends) adapter.getItem(position)).user_name);
+				intent.putExtra("chatId", contList.get(position).getJID().split("@")[0]);
+				intent.putExtra("chatType", 1);
 				startActivity(intent);
 			}
 		});

@@ -16,7 +16,7 @@ import com.pribeno.ihome.bean.ChatMessage;
 import com.pribeno.ihome.view.MyDeleteListView;
 import com.pribeno.ihome.xmpp.db.dao.ChatDaoImpl;
 import com.pribeno.ihome.xmpp.db.dao.NoticeDaoImpl;
-import com.pribeno.ihome.xmpp.im.ChatTalkAct;
+import com.pribeno.frame.im.view.ImChatActivity;
 import com.pribeno.ihome.xmpp.modle.ChartHisBean;
 import com.pribeno.ihome.xmpp.modle.Notice;
 import com.pribeno.ihome.xmpp.modle.User;
@@ -95,10 +95,10 @@ public class Chatpager_del extends BasePager {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Each row is read back from the adapter by position, so the extras match the row
 				// that was tapped.
-				Intent intent = new Intent(ct, ChatTalkAct.class);
-				intent.putExtra("chatname", ((ChartHisBean) adapter.getItem(position)).getName());
-				intent.putExtra("to", ((ChartHisBean) adapter.getItem(position)).getFrom());
-				intent.putExtra("user_icon", ((ChartHisBean) adapter.getItem(position)).getUserPic());
+				Intent intent = new Intent(ct, ImChatActivity.class);
+				intent.putExtra("chatName", ((ChartHisBean) adapter.getItem(position)).getName());
+				intent.putExtra("chatId", ((ChartHisBean) adapter.getItem(position)).getFrom().split("@")[0]);
+				intent.putExtra("chatType", 1);
 				ct.startActivity(intent);
 			}
 		});

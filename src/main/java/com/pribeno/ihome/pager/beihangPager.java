@@ -294,7 +294,7 @@ public class beihangPager extends BasePager {
 			menuWindow=new AddFriendPopupWindow(ct,friendsMenuItemsOnClick);
 			// The anchor is looked up in this pager's own inflated view, so initView must have run
 			// first.
-			menuWindow.showAtLocation(view.findViewById(R.id.chat), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置Popemenu在屏幕的位置
+			menuWindow.showAtLocation((View) view.findViewById(R.id.chat), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置Popemenu在屏幕的位置
 		}
 	};
 	
@@ -303,7 +303,7 @@ public class beihangPager extends BasePager {
 		@Override
 		public void onClick(View v) {
 			menuWindow=new AddGroupPopupWindow(ct,groupMenuItemsOnClick);
-			menuWindow.showAtLocation(view.findViewById(R.id.chat), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置Popemenu在屏幕的位置
+			menuWindow.showAtLocation((View) view.findViewById(R.id.chat), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置Popemenu在屏幕的位置
 		}
 	};
 	/**

@@ -11,4 +11,8 @@ public class StringUtil {
 			str = str.replaceAll("<br>", "\n");
 		return str;
 	}
+
+	public static boolean notEmpty(String str) {
+		return str != null && !"".equals(str);
+	}
 }

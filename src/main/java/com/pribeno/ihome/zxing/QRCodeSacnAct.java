@@ -20,7 +20,7 @@ import com.pribeno.ihome.engine.UserEngine;
 import com.pribeno.ihome.utils.BeanFactory;
 import com.pribeno.ihome.utils.CommonUtil;
 import com.pribeno.ihome.view.CircularImage;
-import com.pribeno.ihome.xmpp.im.ChatTalkAct;
+import com.pribeno.frame.im.view.ImChatActivity;
 
 /**
  * 二维码扫描结果页面
@@ -75,11 +75,10 @@ public class QRCodeSacnAct  extends BaseActivity implements View.OnClickListener
 			// Becomes true only after the lookup finds this user among the friends, so before that
 			// the button offers adding a friend.
 			if(isFlag){
-				intent=new Intent(QRCodeSacnAct.this,ChatTalkAct.class);
-				intent.putExtra("chatname", name);
-				// Chat address is the id plus a fixed domain, e.g. "123" gives "123@server2003".
-				intent.putExtra("to", ID+"@server2003");
-				intent.putExtra("user_icon", usericon);
+				intent=new Intent(QRCodeSacnAct.this,ImChatActivity.class);
+				intent.putExtra("chatName", name);
+				intent.putExtra("chatId", ID);
+				intent.putExtra("chatType", 1);
 				startActivity(intent);
 			}else{
 				CommonUtil.getConfirmDialog(this, "确认添加该好友吗?",

@@ -1,0 +1,22 @@
+package com.pribeno.ihome.sortview;
+
+import com.pribeno.ihome.bean.CateGroies;
+
+import java.util.Comparator;
+
+/**
+ * 按首字母排列公共主页，"#"排在最后
+ */
+public class PublicPinyinComparator implements Comparator<CateGroies> {
+
+	public int compare(CateGroies o1, CateGroies o2) {
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("#")) {
+			return 1;
+		} else if (o2.getSortLetters().equals("#")) {
+			return -1;
+		}
+		return o1.getSortLetters().compareTo(o2.getSortLetters());
+	}
+}

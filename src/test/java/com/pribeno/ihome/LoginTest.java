@@ -1,0 +1,50 @@
+package com.pribeno.ihome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 3: logging in with the user name and password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	private LoginAct login;
+
+	@Before
+	public void setUp() {
+		Campus.fresh();
+		login = Robolectric.buildActivity(LoginAct.class).setup().get();
+	}
+
+	private void submit(String name, String password) {
+		((EditText) login.findViewById(R.id.et_username)).setText(name);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+	}
+
+	@Test
+	public void theSeededUserReachesTheMainScreen() {
+		submit("demo_user", "ihome123");
+		Campus.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aWrongPasswordOrAnEmptyFieldIsRefusedWithItsMessage() {
+		submit("demo_user", "nope");
+		Campus.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		submit("", "ihome123");
+		assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+		submit("demo_user", " ");
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+}
