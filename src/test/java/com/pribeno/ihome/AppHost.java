@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pribeno.ihome.pullrefreshview.PullToRefreshListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,30 +33,28 @@ public class AppHost {
 		Campus.fresh();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.pribeno.ihome", WelcomAct.class.getName());
-		Activity screen = show(launcher);
+		Activity screen = print(open(launcher));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		screen = show(shadowOf(screen).getNextStartedActivity());
+		screen = print(open(shadowOf(screen).getNextStartedActivity()));
 		if (screen instanceof GuideAct) {
 			((ViewPager) screen.findViewById(R.id.guide_pager)).setCurrentItem(2);
-			print(screen);
-			screen.findViewById(R.id.btn_start).performClick();
-			screen = show(shadowOf(screen).getNextStartedActivity());
+			print(screen).findViewById(R.id.btn_start).performClick();
+			screen = print(open(shadowOf(screen).getNextStartedActivity()));
 		}
 		((EditText) screen.findViewById(R.id.et_username)).setText("demo_user");
 		((EditText) screen.findViewById(R.id.et_password)).setText("ihome123");
 		screen.findViewById(R.id.btn_login).performClick();
 		final Activity login = screen;
 		Campus.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		screen = show(shadowOf(login).getNextStartedActivity());
-		Campus.waitFor(() -> !"".equals(((TextView) MainActivity.instance.findViewById(R.id.username)).getText().toString()));
-		print(screen);
+		final Activity main = open(shadowOf(login).getNextStartedActivity());
+		Campus.waitFor(() -> "demo_user".equals(((TextView) main.findViewById(R.id.username)).getText().toString())
+				&& ((PullToRefreshListView) main.findViewById(R.id.lv_zone_dt)).getRefreshableView().getCount() > 0);
+		print(main);
 	}
 
-	private static Activity show(Intent intent) {
-		Activity activity = Robolectric.buildActivity(intent.getComponent() == null ? null : activityClass(intent), intent)
-				.setup().get();
+	private static Activity open(Intent intent) {
+		Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		print(activity);
 		return activity;
 	}
 
@@ -67,10 +67,11 @@ public class AppHost {
 		}
 	}
 
-	private static void print(Activity activity) {
+	private static Activity print(Activity activity) {
 		StringBuilder texts = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), texts);
 		System.out.println("== " + activity.getClass().getSimpleName() + ":" + texts);
+		return activity;
 	}
 
 	private static void collect(View view, StringBuilder texts) {

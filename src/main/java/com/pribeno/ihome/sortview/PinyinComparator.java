@@ -10,13 +10,17 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<Friends> {
 
 	public int compare(Friends o1, Friends o2) {
-		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+		return compareLetters(o1.getSortLetters(), o2.getSortLetters());
+	}
+
+	static int compareLetters(String l1, String l2) {
+		if (l1.equals(l2)) {
 			return 0;
-		} else if (o1.getSortLetters().equals("#")) {
+		} else if (l1.equals("#")) {
 			return 1;
-		} else if (o2.getSortLetters().equals("#")) {
+		} else if (l2.equals("#")) {
 			return -1;
 		}
-		return o1.getSortLetters().compareTo(o2.getSortLetters());
+		return l1.compareTo(l2);
 	}
 }

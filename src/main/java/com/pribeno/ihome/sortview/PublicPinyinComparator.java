@@ -10,13 +10,6 @@ import java.util.Comparator;
 public class PublicPinyinComparator implements Comparator<CateGroies> {
 
 	public int compare(CateGroies o1, CateGroies o2) {
-		if (o1.getSortLetters().equals(o2.getSortLetters())) {
-			return 0;
-		} else if (o1.getSortLetters().equals("#")) {
-			return 1;
-		} else if (o2.getSortLetters().equals("#")) {
-			return -1;
-		}
-		return o1.getSortLetters().compareTo(o2.getSortLetters());
+		return PinyinComparator.compareLetters(o1.getSortLetters(), o2.getSortLetters());
 	}
 }

@@ -1,20 +1,7 @@
 package com.pribeno.ihome.sortview;
 
-import java.util.Comparator;
-
 /**
- * 按首字母排列，"#"排在最后
+ * 按首字母排列（SortModel 即好友），"#"排在最后
  */
-public class SqPinyinComparator implements Comparator<SortModel> {
-
-	public int compare(SortModel o1, SortModel o2) {
-		if (o1.getSortLetters().equals(o2.getSortLetters())) {
-			return 0;
-		} else if (o1.getSortLetters().equals("#")) {
-			return 1;
-		} else if (o2.getSortLetters().equals("#")) {
-			return -1;
-		}
-		return o1.getSortLetters().compareTo(o2.getSortLetters());
-	}
+public class SqPinyinComparator extends PinyinComparator {
 }

@@ -1,36 +1,16 @@
 package com.pribeno.ihome.view;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import com.pribeno.ihome.R;
 
 /**
  * 建群 / 扫一扫 / 加群
  */
-public class AddGroupPopupWindow extends PopupWindow {
+public class AddGroupPopupWindow extends BottomPopupWindow {
 
 	public AddGroupPopupWindow(Context context, View.OnClickListener itemsOnClick) {
-		super(context);
-		View view = LayoutInflater.from(context).inflate(R.layout.add_group_popup, null);
-		view.findViewById(R.id.btn_create_group).setOnClickListener(itemsOnClick);
-		view.findViewById(R.id.btn_sacn_qrcode).setOnClickListener(itemsOnClick);
-		view.findViewById(R.id.btn_add_group).setOnClickListener(itemsOnClick);
-		view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
-		setContentView(view);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		// 有背景时点击窗口外或按返回键才会关闭
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		super(context, R.layout.add_group_popup, itemsOnClick, R.id.btn_create_group, R.id.btn_sacn_qrcode, R.id.btn_add_group);
 	}
 }
