@@ -46,6 +46,10 @@ class CampusApi {
 	private static final Map<String, String> QUOTES = Map.of("doing", "了一条状态", "blog", "了一篇日志", "album", "了一个相册",
 			"topic", "了一个话题", "thread", "了一个话题", "pic", "了一张图片");
 	private static final int FACE_PAGE = 9;
+	private static final Pattern EM = Pattern.compile("\\[em:([1-9]|[12]\\d|30):\\]");
+	private static final String[] FACES = ("what nothing breakdown caml coldsweat congratulationsgirl curse dead donot doubt embarrassed"
+			+ " envy full furious happy laugh little loveboy no alexander please proud regret shout shyboy sinistersmile spit tears"
+			+ " unconcern bored").split(" ");
 
 	private static class Denied extends RuntimeException {
 	}
@@ -68,6 +72,10 @@ class CampusApi {
 		resolveTimes(db);
 		uploads.clear();
 		nextId = 100000;
+	}
+
+	void put(String key, String json) {
+		db.add(key, resolve(JsonParser.parseString(json)));
 	}
 
 	Reply route(String host, String path, Map<String, String> fields, Map<String, Part> files) {
@@ -318,7 +326,8 @@ class CampusApi {
 
 	private String addDoing(String uid, Map<String, Part> files) {
 		Part p = files.get("mobilefile") != null ? files.get("mobilefile") : files.get("upload");
-		String text = f.getOrDefault("message", "");
+		// posted as [em:N:], shown as [:name]
+		String text = EM.matcher(f.getOrDefault("message", "")).replaceAll(m -> "[:" + FACES[Integer.parseInt(m.group(1)) - 1] + "]");
 		if (text.isEmpty() && p == null) {
 			return "fail";
 		}
@@ -446,7 +455,7 @@ class CampusApi {
 
 	private JsonArray blogReplies(JsonObject b) {
 		JsonArray r = new JsonArray();
-		for (JsonObject c : replies(b)) {
+		for (JsonObject c : b != null && s(b, "uid").equals(f.get("userid")) ? replies(b) : List.<JsonObject>of()) {
 			String uid = s(c, "uid");
 			r.add(o("comm_id", s(c, "id"), "comm_authorpic", avatar(uid), "comm_userid", uid, "comm_username", name(uid),
 					"comm_time", s(c, "time"), "comm_text", s(c, "text")));
@@ -653,7 +662,7 @@ class CampusApi {
 		for (JsonObject p : all("public_posts")) {
 			if (pub != null && cat.equals(s(p, "pub_id"))) {
 				String uid = s(p, "uid");
-				r.add(o("name", name(uid), "message", s(p, "message"), "username", name(uid), "uid", uid,
+				r.add(o("name", s(byKey("users", "uid", uid), "realname"), "message", s(p, "message"), "username", name(uid), "uid", uid,
 						"avatar", s(byKey("users", "uid", uid), "avatar"), "image", s(p, "image"), "category", pub));
 			}
 		}

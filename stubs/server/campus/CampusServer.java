@@ -70,6 +70,13 @@ public class CampusServer {
 		}
 	}
 
+	/** Replaces one entry of the data (e.g. "news" or "version") with the given JSON, for a test. */
+	public void put(String key, String json) {
+		synchronized (api) {
+			api.put(key, json);
+		}
+	}
+
 	public static void main(String[] args) {
 		CampusServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099);
 		System.out.println("campus stand-in server on 127.0.0.1:" + s.getPort());

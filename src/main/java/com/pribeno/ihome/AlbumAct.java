@@ -167,6 +167,7 @@ public class AlbumAct extends BaseActivity {
 							AlbumActDetail.class);
 					intent.putExtra("albumid",
 							list.get(position).Photoalbum_id);
+					intent.putExtra("uid", uid);
 					startActivity(intent);
 				}
 			});

@@ -81,7 +81,7 @@ public class AlbumActDetail extends Activity {
 			System.out.println("id---------" + id);
 			List<AlbumDetail> albumDetails = instance.getAlbumDetail(getApplicationContext(),
 					user.getUid(), user.getUsername(), user.getSessionid(),
-					id, user.getUid());
+					id, getIntent().getStringExtra("uid"));
 			return albumDetails;
 		}
 
@@ -89,6 +89,7 @@ public class AlbumActDetail extends Activity {
 		protected void onPostExecute(List<AlbumDetail> result) {
 			super.onPostExecute(result);
 			if (result != null) {
+				Images.imageUrls.clear();
 				for (AlbumDetail bean : result) {
 					// URLs are added in result order, which is the index that image_position
 					// refers to.

@@ -202,7 +202,7 @@ public class PollDetailAct extends BaseActivity {
 							if (result.equalsIgnoreCase("success")) {
 								Toast.makeText(getApplicationContext(),"恭喜,投票成功",Toast.LENGTH_SHORT).show();
 								// 更新适配器
-								adapter.notifyDataSetChanged();
+								getData();
 							} 
 							else if(result.equals("voted")){
 												

@@ -116,6 +116,7 @@ public class PublicSecondActivity extends BaseActivity {
 						CateGroies cate = (CateGroies) adapter.getItem(arg2);
 						Intent intent = new Intent(getApplicationContext(),UserHomeAct.class);
 						intent.putExtra("uid", cate.uid);
+						intent.putExtra("uname", cate.name);
 						startActivity(intent);
 					}
 

@@ -65,6 +65,7 @@ public class TopicDetailAct extends Activity implements View.OnClickListener {
 		btn_comment = (Button) findViewById(R.id.bottombar_btn_send);
 		listView = (ListView) findViewById(R.id.data_list);
 		iv_goback.setOnClickListener(this);
+		btn_comment.setOnClickListener(this);
 		act_title.setText("话题详情");
 		initHeaderView();
 		// Runs after initHeaderView, so header is already inflated when CommentTask attaches it to
@@ -98,6 +99,10 @@ public class TopicDetailAct extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.goback:
 			finish();
+			break;
+		case R.id.bottombar_btn_send:
+			commentContent = et_comment_content.getText().toString();
+			new SendCommentTask().execute();
 			break;
 		default:
 			break;
@@ -165,7 +170,7 @@ public class TopicDetailAct extends Activity implements View.OnClickListener {
 					adapter = new TopicCommentAdapter(getApplicationContext(), result);
 					listView.setAdapter(adapter);
 				}else{
-					adapter.notifyDataSetChanged();
+					adapter.update(result);
 				}
 			}
 		}		

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.pribeno.ihome.engine.impl.UserEngineImpl;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import campus.CampusServer;
@@ -24,8 +27,21 @@ public final class Campus {
 			server = CampusServer.start(0);
 		}
 		proxyTo(server.getPort());
+		settle();
 		server.reset();
 		return server;
+	}
+
+	/** Lets the AsyncTasks an earlier test queued (they run one at a time) finish against its data. */
+	private static void settle() {
+		CountDownLatch drained = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		try {
+			assertTrue(drained.await(10, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void proxyTo(int port) {

@@ -116,7 +116,10 @@ public class MailActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-
+				if ("success".equals(result)) {
+					SharedPreferencesUtils.saveString(MailActivity.this, "mail_uid", uid.getText().toString().trim());
+					ll_mail_login.setVisibility(View.GONE);
+				}
 			}
 		}.execute();
 	}

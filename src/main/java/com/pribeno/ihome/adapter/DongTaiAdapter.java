@@ -158,6 +158,7 @@ public class DongTaiAdapter extends MyBaseAdapter<NewThing,ListView> {
 				hodler.tv_user_content.setText(Html.fromHtml(feed_detail, ReviewImgGetter, null));			
 			}
 		}
+		hodler.iv_feed_image.setVisibility(View.GONE);
 		if (list.get(position).feed_image_1 != null) {
 			hodler.iv_feed_image.setVisibility(View.VISIBLE);
 			if (list.get(position).feed_image_1.contains("http://campus-home.example")) {
@@ -196,6 +197,7 @@ public class DongTaiAdapter extends MyBaseAdapter<NewThing,ListView> {
 				} else if ("blog".equals(list.get(position).feed_type)) {
 					intent = new Intent(ct, BlogDetailAct2.class);
 					intent.putExtra("blog_id", list.get(position).feed_id);
+					intent.putExtra("uid", list.get(position).feed_uid);
 					ct.startActivity(intent);
 				} else if ("topic".equals(list.get(position).feed_type)) {
 

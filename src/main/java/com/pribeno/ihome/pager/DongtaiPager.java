@@ -49,10 +49,10 @@ public class DongtaiPager extends BasePager {
 	private static final int UPDATE_VIEW = 100;
 	private LinearLayout ll_dz;
 	/**
-	 * The adapter and the category lists are static, so every instance shares them. init skips
-	 * initData once any instance has set the adapter.
+	 * The category lists are static, so every instance shares them. init skips initData once this
+	 * instance has set the adapter.
 	 */
-	private static MyBaseAdapter adapter = null;
+	private MyBaseAdapter adapter = null;
 	private static List<NewThing> zhuangTaiList = new ArrayList<NewThing>();
 	private static List<NewThing> shareList = new ArrayList<NewThing>();
 	private static List<NewThing> blogList = new ArrayList<NewThing>();
@@ -187,7 +187,7 @@ public class DongtaiPager extends BasePager {
 		list = gson.fromJson(result, new TypeToken<List<NewThing>>() {
 		}.getType());
 		if (allNewThings == null) {
-			allNewThings = new ArrayList<NewThing>();
+			allNewThings = alls = new ArrayList<NewThing>();
 		}
 
 		allNewThings.addAll(list);

@@ -81,15 +81,14 @@ public class NewsPager extends BasePager {
 			protected void onPostExecute(List<News2> result) {
 				super.onPostExecute(result);
 				loadingDialog.cancel();
-				// Kept for the click handler, which looks up newsid by row position. It can be
-				// null when the request fails.
-				list=result;
 				if (result != null) {
+					// Kept for the click handler, which looks up newsid by row position.
+					list=result;
 					if (adapter == null) {
 						adapter = new NewsListAdapter(ct, result);
 						ptrlv.getRefreshableView().setAdapter(adapter);
 					} else {
-						adapter.notifyDataSetChanged();
+						adapter.update(result);
 					}
 
 				}

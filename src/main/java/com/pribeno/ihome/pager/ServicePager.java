@@ -71,7 +71,6 @@ public class ServicePager extends BasePager {
 		ViewUtils.inject(this, view);
 		reciver = new MyReciver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(IHomeAction_EAT);
 		filter.addAction(IHomeAction_MAP);
 		ct.registerReceiver(reciver, filter);
 		return view;

@@ -1,0 +1,167 @@
+package com.pribeno.ihome;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pribeno.ihome.view.calendar.CalendarEventListActivity;
+import com.pribeno.ihome.view.calendar.EventDetailActivity;
+import com.pribeno.ihome.view.calendar.util.CalendarDateUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+/** Jobs 25-30: news, the wall, the calendar, the home page, public pages and the map. */
+@RunWith(RobolectricTestRunner.class)
+public class CampusPagesJobsTest extends PagesBase {
+
+	@Test
+	public void newsPullsDownToTheLatestAndAFailedPullKeepsWhatIsShown() throws Exception {
+		main();
+		ListView news = list(menu(R.id.news), R.id.lv_news);
+		View page = (View) news.getParent();
+		Campus.waitFor(() -> news.getCount() == 3);
+		assertEquals("我校举办春季运动会", text(row(news, 0), R.id.new_title));
+		server.put("news", "[{\"id\":\"1204\",\"title\":\"开学典礼\",\"content\":\"<p>九点</p>\",\"img\":\"\",\"time\":\"now\"}]");
+		drag(page, 50, 10, 0, 40, 12);
+		Campus.waitFor(() -> news.getCount() == 1);
+		tap(news, 0);
+		NewsDetailAct story = open(NewsDetailAct.class, next());
+		Campus.waitFor(() -> "开学典礼".equals(text(story, R.id.newsid_tv)));
+		assertEquals("<p>九点</p>", shadowOf((WebView) story.findViewById(R.id.news_detail_wv)).getLastLoadData().data);
+		serverDown();
+		drag(page, 50, 10, 0, 40, 12);
+		assertEquals("正在刷新...", text(page, R.id.pull_to_refresh_header_hint));
+		waitText(page, R.id.pull_to_refresh_header_hint, "下拉刷新");
+		tap(news, 0);
+		assertEquals("1204", next().getStringExtra("newsid"));
+	}
+
+	@Test
+	public void theWallListsItsBoardsAndAReplyThenShows() {
+		main();
+		ListView walls = list(menu(R.id.bhphoto), R.id.lv_bhwall);
+		Campus.waitFor(() -> walls.getCount() == 2);
+		assertEquals("毕业季留言墙", text(row(walls, 0), R.id.tv_wall_title));
+		tap(walls, 0);
+		BHWallDetailAct wall = open(BHWallDetailAct.class, next());
+		ListView replies = list(wall, R.id.data_list);
+		Campus.waitFor(() -> replies.getCount() == 2);
+		assertEquals("前程似锦！", text(row(replies, 0), R.id.tv_comment_content));
+		type(wall, R.id.wall_edittext_send, "毕业快乐");
+		click(wall, R.id.bottombar_btn_send);
+		waitToast("恭喜，上墙成功");
+		Campus.waitFor(() -> replies.getCount() == 3);
+		assertEquals("demo_user 毕业快乐", text(row(replies, 0), R.id.comment_name) + " " + text(row(replies, 0), R.id.tv_comment_content));
+	}
+
+	private BHWallDetailAct wall(String id, long endsIn) {
+		return open(BHWallDetailAct.class, new Intent(app, BHWallDetailAct.class).putExtra("wall_id", id)
+				.putExtra("endTime", String.valueOf(System.currentTimeMillis() / 1000 + endsIn)));
+	}
+
+	@Test
+	public void anEndedWallAndAnEmptyReplyAreRefused() {
+		BHWallDetailAct wall = wall("2015", -60);
+		type(wall, R.id.wall_edittext_send, "新年快乐");
+		click(wall, R.id.bottombar_btn_send);
+		assertEquals("活动时间结束,终止评论", toast());
+		click(wall("2021", 600), R.id.bottombar_btn_send);
+		assertEquals("上墙内容不能为空", toast());
+	}
+
+	@Test
+	public void theCalendarShowsTodaysEventsTheMonthListAndSwipesToTheNextMonth() {
+		main();
+		View page = menu(R.id.caclenr);
+		Calendar now = Calendar.getInstance();
+		int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1;
+		assertEquals(year + " " + month + "月", text(main, R.id.show_year_view) + " " + text(main, R.id.show_month_view));
+		ViewPager pager = (ViewPager) page.findViewById(R.id.viewpager);
+		View today = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			today = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : today;
+		}
+		View view = today;
+		int cell = CalendarDateUtil.getFirstWeekDay(year, month) + now.get(Calendar.DAY_OF_MONTH) - 1;
+		float w = view.getWidth() / 7f, head = view.getWidth() / 14, h = (view.getHeight() - head) / 6f;
+		ListView events = (ListView) page.findViewById(R.id.event_lv);
+		Campus.waitFor(() -> {
+			drag(view, w * (cell % 7 + 0.5f), head + h * (cell / 7 + 0.5f), 0, 0, 1);
+			return events.getCount() > 0;
+		});
+		tap(events, 0);
+		EventDetailActivity detail = open(EventDetailActivity.class, next());
+		assertEquals("摄影讲座 讲座 li_lei", text(detail, R.id.event_title_tv) + " " + text(detail, R.id.event_classname_tv) + " "
+				+ text(detail, R.id.event_username_tv));
+		click(main, R.id.btn_right);
+		ListView all = (ListView) open(CalendarEventListActivity.class, next()).findViewById(R.id.event_lv);
+		Campus.waitFor(() -> all.getCount() == 4);
+		tap(all, 3);
+		assertEquals("社团招新", text(open(EventDetailActivity.class, next()), R.id.event_title_tv));
+		drag(pager, 300, 100, -50, 0, 6);
+		Campus.waitFor(() -> pager.getCurrentItem() == 499);
+		int next = month % 12 + 1;
+		assertEquals(next + "月", text(main, R.id.show_month_view));
+		click(main, R.id.btn_right);
+		Intent nextMonth = next();
+		assertEquals(next + "/" + (next == 1 ? year + 1 : year), nextMonth.getIntExtra("month", 0) + "/" + nextMonth.getIntExtra("year", 0));
+	}
+
+	@Test
+	public void theHomePageShowsTheBannerAndTodaysEventOrItsAbsence() {
+		server.put("events", "[{\"id\":\"905\",\"uid\":\"41230\",\"title\":\"晨跑\",\"time\":\"day:0:7\"}]");
+		main();
+		View page = menu(R.id.home);
+		waitText(page, R.id.tv_title, "晨跑");
+		ViewPager banner = (ViewPager) ((ViewGroup) page.findViewById(R.id.viewpager)).getChildAt(0);
+		assertEquals(3, banner.getAdapter().getCount());
+		ImageView pic = (ImageView) banner.getChildAt(0);
+		Campus.waitFor(() -> pic.getDrawable() != null);
+		pic.performClick();
+		assertEquals("http://campus.example/news/1201", next().getDataString());
+		page.findViewById(R.id.tv_title).performClick();
+		assertEquals("晨跑", text(open(EventDetailActivity.class, next()), R.id.event_title_tv));
+		server.put("events", "[]");
+		waitText(menu(R.id.home), R.id.tv_title, "今天没有活动哦~");
+	}
+
+	@Test
+	public void publicPagesListTheirMembersAndFilterByPinyin() {
+		main();
+		ListView pages = (ListView) menu(R.id.gonggongzhuye).findViewById(R.id.lv_public);
+		Campus.waitFor(() -> pages.getCount() == 2);
+		assertEquals("学生会", text(row(pages, 0), R.id.tv_pub_name));
+		tap(pages, 0);
+		PublicSecondActivity members = open(PublicSecondActivity.class, next());
+		ListView rows = list(members, R.id.data_list);
+		Campus.waitFor(() -> rows.getCount() == 2);
+		assertEquals("本周五晚上有迎新晚会", text(row(rows, 0), R.id.content));
+		type(members, R.id.filter_edit, "wangf");
+		assertEquals("1 王芳", rows.getCount() + " " + text(row(rows, 0), R.id.name));
+		type(members, R.id.filter_edit, "雷");
+		assertEquals("1 李雷", rows.getCount() + " " + text(row(rows, 0), R.id.name));
+		type(members, R.id.filter_edit, "");
+		assertEquals("李雷 王芳", text(row(rows, 0), R.id.name) + " " + text(row(rows, 1), R.id.name));
+	}
+
+	@Test
+	public void theMapPageShowsTheCampusMap() {
+		main();
+		ViewGroup map = (ViewGroup) ((ViewGroup) menu(R.id.bhmap)).getChildAt(0);
+		assertEquals("地图", text(main, R.id.txt_title));
+		assertEquals(R.drawable.campus_map, shadowOf(((ImageView) map.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		assertEquals("校园地图（示意图）", ((TextView) map.getChildAt(1)).getText().toString());
+	}
+}
