@@ -151,8 +151,8 @@ public class FaceWallPager3 implements View.OnClickListener {
 				// Back to page 1 so the next pull-up asks for "2".
 				num = 1;
 				adapter.notifyDataSetChanged();
-				mPullRefreshGridView.onRefreshComplete();
 			}
+			mPullRefreshGridView.onRefreshComplete();
 		}
 
 	}
@@ -177,8 +177,8 @@ public class FaceWallPager3 implements View.OnClickListener {
 				list.addAll(result);
 				System.out.println("list_size_______" + list.size());
 				adapter.notifyDataSetChanged();
-				mPullRefreshGridView.onRefreshComplete();
 			}
+			mPullRefreshGridView.onRefreshComplete();
 		}
 	}
 
