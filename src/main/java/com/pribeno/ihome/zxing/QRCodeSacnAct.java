@@ -13,7 +13,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.pribeno.ihome.R;
 import com.pribeno.ihome.UserHomeAct;
 import com.pribeno.ihome.base.BaseActivity;
-import com.pribeno.ihome.base.BasePager;
+import com.pribeno.ihome.utils.GlobalParams;
 import com.pribeno.ihome.bean.Friends;
 import com.pribeno.ihome.bean.Userinfo;
 import com.pribeno.ihome.engine.UserEngine;
@@ -113,9 +113,9 @@ public class QRCodeSacnAct  extends BaseActivity implements View.OnClickListener
 					usericon=result.user_thumbpic;
 					bitmapUtils.display(user_icon, CommonUtil.picurldecode(result.user_thumbpic));
 				}
-				System.out.println("SourceDateList------------"+BasePager.SourceDateList.size());
+				System.out.println("SourceDateList------------"+GlobalParams.friends.size());
 				// The loop does not stop at a match, so the whole friends list is always scanned.
-				for(Friends friends:BasePager.SourceDateList){
+				for(Friends friends:GlobalParams.friends){
 					if(friends.user_id.equals(result.user_id)){
 						button.setText("发消息");
 						isFlag=true;

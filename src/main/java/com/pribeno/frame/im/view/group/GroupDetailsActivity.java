@@ -138,7 +138,7 @@ public class GroupDetailsActivity extends ImBaseActivity {
 
     /**
      * Its fields are set when the task is constructed on the UI thread. The stored "userinfo" JSON
-     * is parsed into a User whose uid and username go with the owner lookup.
+     * is parsed into a User whose uid, username and session id go with the owner lookup.
      */
     private class MyAysnTask extends AsyncTask<String, Void, Userinfo> {
         
@@ -149,7 +149,7 @@ public class GroupDetailsActivity extends ImBaseActivity {
         protected Userinfo doInBackground(String... params) {
             Userinfo userInfo = BeanFactory.getInstance(UserEngine.class)
                     .getUserInfo(getApplicationContext(), user.getUid(),
-                            user.getUsername(), null, group.getOwner());
+                            user.getUsername(), user.getSessionid(), group.getOwner());
             return userInfo;
         }
 

@@ -52,7 +52,7 @@ public class NewGroupActivity extends ImBaseActivity implements View.OnClickList
         switch (v.getId()) {
         case R.id.activity_action_save:
             // Nothing happens when the name field is empty. No message is shown.
-            if(!"".equals(group_name_et.getText().toString())){
+            if(!"".equals(group_name_et.getText().toString().trim())){
                 createGroup();
             }            
             break;
