@@ -1,14 +1,40 @@
 package com.pribeno.ihome;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.pribeno.ihome.bean.User;
 import com.pribeno.ihome.engine.impl.UserEngineImpl;
+import com.pribeno.ihome.utils.GsonUtils;
+import com.pribeno.ihome.utils.SharedPreferencesUtils;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -17,7 +43,8 @@ import campus.CampusServer;
 
 /**
  * The stand-in campus server for the tests: started once, with fresh data for each test, and the JVM's proxy
- * setting pointed at it; plus the wait that lets background work and the main looper run.
+ * setting pointed at it; plus the wait that lets background work and the main looper run, and the screen steps
+ * the tests share.
  */
 public final class Campus {
 	private static CampusServer server;
@@ -49,9 +76,17 @@ public final class Campus {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
-	/** Logs the seeded user in through the engine, which stores the reply as the app's user. */
-	public static void login(Context context) {
+	/** Points the proxy at a port nothing listens on. */
+	public static void serverDown() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			proxyTo(s.getLocalPort());
+		}
+	}
+
+	/** Logs the seeded user in through the engine, which stores the reply as the app's user; gives that user. */
+	public static User login(Context context) {
 		assertTrue(new UserEngineImpl().login(context, "demo_user", "ihome123") == 200);
+		return GsonUtils.json2bean(SharedPreferencesUtils.getString(context, "userinfo", ""), User.class);
 	}
 
 	/** Runs the main looper until the condition holds (at most 10 s), while background threads go on. */
@@ -69,5 +104,65 @@ public final class Campus {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	public static void waitToast(String expected) {
+		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A finger put down at (x, y), moved by (dx, dy) each 10 ms, lifted after the given steps. */
+	public static void drag(View view, float x, float y, float dx, float dy, int steps) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= steps; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, x + i * dx, y + i * dy, 0);
+			view.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** Row view of a list item as the list draws it (header rows count in the position). */
+	public static View row(AbsListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static <T extends Activity> T open(Class<T> type) {
+		return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** What a gallery answers: the picture, written to the file as PNG. */
+	public static Intent gallery(File file, Bitmap picture) throws IOException {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return new Intent().setData(Uri.fromFile(file));
+	}
+
+	/** The text of the QR code in the picture. */
+	public static String decode(Bitmap b) throws Exception {
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
 	}
 }

@@ -1,5 +1,12 @@
 package com.pribeno.ihome;
 
+import static com.pribeno.ihome.Campus.click;
+import static com.pribeno.ihome.Campus.drag;
+import static com.pribeno.ihome.Campus.open;
+import static com.pribeno.ihome.Campus.row;
+import static com.pribeno.ihome.Campus.text;
+import static com.pribeno.ihome.Campus.type;
+import static com.pribeno.ihome.Campus.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +47,7 @@ public class CampusPagesJobsTest extends PagesBase {
 		NewsDetailAct story = open(NewsDetailAct.class, next());
 		Campus.waitFor(() -> "开学典礼".equals(text(story, R.id.newsid_tv)));
 		assertEquals("<p>九点</p>", shadowOf((WebView) story.findViewById(R.id.news_detail_wv)).getLastLoadData().data);
-		serverDown();
+		Campus.serverDown();
 		drag(page, 50, 10, 0, 40, 12);
 		assertEquals("正在刷新...", text(page, R.id.pull_to_refresh_header_hint));
 		waitText(page, R.id.pull_to_refresh_header_hint, "下拉刷新");

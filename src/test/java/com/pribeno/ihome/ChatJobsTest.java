@@ -1,5 +1,12 @@
 package com.pribeno.ihome;
 
+import static com.pribeno.ihome.Campus.click;
+import static com.pribeno.ihome.Campus.decode;
+import static com.pribeno.ihome.Campus.gallery;
+import static com.pribeno.ihome.Campus.row;
+import static com.pribeno.ihome.Campus.text;
+import static com.pribeno.ihome.Campus.type;
+import static com.pribeno.ihome.Campus.waitToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +16,6 @@ import android.content.*;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
@@ -21,10 +27,6 @@ import android.widget.*;
 import com.easemob.EMCallBack;
 import com.easemob.chat.*;
 import com.easemob.exceptions.EaseMobException;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.pribeno.frame.im.util.ImUtil;
 import com.pribeno.frame.im.view.ImChatActivity;
 import com.pribeno.frame.im.view.group.*;
@@ -46,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.List;
@@ -188,26 +189,6 @@ public class ChatJobsTest {
 		return new Intent(RuntimeEnvironment.getApplication(), GroupDetailsActivity.class).putExtra("groupId", groupId);
 	}
 
-	static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static void toast(String text) {
-		Campus.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	static void assertChat(Intent i, String id, String name, int type) {
 		assertEquals(ImChatActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(id, i.getStringExtra("chatId"));
@@ -240,7 +221,7 @@ public class ChatJobsTest {
 		assertEquals(View.GONE, badge.getVisibility());
 		tab("通讯录");
 		send(LI, ME, "li_lei#nt##nt#还在吗", false);
-		toast("收到新消息");
+		waitToast("收到新消息");
 
 		shadowOf(main).clearNextStartedActivities();
 		disconnect("conflict");
@@ -364,7 +345,7 @@ public class ChatJobsTest {
 		ImChatActivity groupChat = open(chat(club, "读书会", 2));
 		assertEquals(View.VISIBLE, groupChat.findViewById(R.id.activity_action_add).getVisibility());
 		assertEquals("大家好", text(row((ListView) groupChat.findViewById(R.id.message_listview), 0), R.id.tv_chatcontent));
-		((EditText) groupChat.findViewById(R.id.chat_content_et)).setText("收到");
+		type(groupChat, R.id.chat_content_et, "收到");
 		click(groupChat, R.id.chat_send_btn);
 		assertEquals("demo_user#nt#" + pic + "#nt#收到", got(LI, club));
 	}
@@ -379,9 +360,9 @@ public class ChatJobsTest {
 		assertEquals(0, groups.getAdapter().getCount());
 
 		NewGroupActivity create = open(popup(R.id.btn_create_group));
-		((EditText) create.findViewById(R.id.group_name_et)).setText("羽毛球");
+		type(create, R.id.group_name_et, "羽毛球");
 		click(create, R.id.activity_action_save);
-		toast("创建成功");
+		waitToast("创建成功");
 		Campus.waitFor(() -> groups.getAdapter().getCount() == 1);
 		assertEquals("羽毛球", text(row(groups, 0), R.id.tv_group_name));
 
@@ -395,7 +376,7 @@ public class ChatJobsTest {
 		Campus.waitFor(join::isEnabled);
 		assertEquals(LI, text(simple, R.id.admin_tv));
 		join.performClick();
-		toast("入群成功");
+		waitToast("入群成功");
 		Campus.waitFor(() -> groups.getAdapter().getCount() == 2);
 
 		shadowOf(main).clearNextStartedActivities();
@@ -420,23 +401,17 @@ public class ChatJobsTest {
 		click(picker, R.id.activity_action_save);
 		assertArrayEquals(new String[] { WANG }, shadowOf(picker).getResultIntent().getStringArrayExtra("newmembers"));
 		shadowOf(owner).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		toast("添加成员成功");
+		waitToast("添加成员成功");
 		assertEquals("2", text(owner, R.id.memgers_count_tv));
 		click(owner, R.id.exitdel_group_btn);
-		toast("解散群成功");
+		waitToast("解散群成功");
 		Campus.waitFor(() -> groups.getAdapter().getCount() == 1);
 
 		GroupDetailsActivity member = open(details(club));
 		assertEquals(View.GONE, member.findViewById(R.id.add_member_btn).getVisibility());
 		click(member, R.id.exit_group_btn);
-		toast("退群成功");
+		waitToast("退群成功");
 		Campus.waitFor(() -> groups.getAdapter().getCount() == 0);
-	}
-
-	static String decode(Bitmap b) throws Exception {
-		int[] px = new int[b.getWidth() * b.getHeight()];
-		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
 	}
 
 	/** The camera stand-in: the user picks a picture; the test writes it (a QR code of text, or a blank one). */
@@ -447,10 +422,7 @@ public class ChatJobsTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File f = File.createTempFile("scan", ".png");
 		Bitmap picture = text == null ? Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888) : QRCodeUtil.CreateCode(cap, text);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(cap).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		shadowOf(cap).receiveResult(pick, Activity.RESULT_OK, gallery(f, picture));
 		return shadowOf(cap).getNextStartedActivity();
 	}
 
@@ -462,7 +434,7 @@ public class ChatJobsTest {
 		Campus.waitFor(() -> "zhang_0986".equals(text(card, R.id.tv_uname)));
 		click(card, R.id.btn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_BT).performClick();
-		toast("已发出申请，请等待好友添加");
+		waitToast("已发出申请，请等待好友添加");
 
 		QRCodeSacnAct friend = open(scan(popup(R.id.btn_sacn_qrcode), LI));
 		Campus.waitFor(() -> "发消息".equals(text(friend, R.id.btn)));
@@ -474,7 +446,7 @@ public class ChatJobsTest {
 		Intent group = scan(popup(R.id.btn_sacn_qrcode), club);
 		assertEquals(club, group.getStringExtra("groupId"));
 		click(open(group), R.id.join_group_btn);
-		toast("入群成功");
+		waitToast("入群成功");
 		assertTrue(EMGroupManager.getInstance().getGroupFromServer(club).getMembers().contains(ME));
 	}
 
@@ -501,7 +473,7 @@ public class ChatJobsTest {
 	@Test
 	public void groupRulesBlankNameMembersOnlyMemberButtonsAndScanMisses() throws Exception {
 		NewGroupActivity create = open(new Intent(app, NewGroupActivity.class));
-		((EditText) create.findViewById(R.id.group_name_et)).setText("  ");
+		type(create, R.id.group_name_et, "  ");
 		click(create, R.id.activity_action_save);
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -512,7 +484,7 @@ public class ChatJobsTest {
 		GroupDetailsActivity outsider = open(details(closed));
 		assertEquals(View.GONE, outsider.findViewById(R.id.exit_group_btn).getVisibility());
 		click(outsider, R.id.join_group_btn);
-		toast("申请入群成功，等待群主审核");
+		waitToast("申请入群成功，等待群主审核");
 		assertFalse(EMGroupManager.getInstance().getGroupFromServer(closed).getMembers().contains(ME));
 		GroupDetailsActivity member = open(details(group(LI, "开放群", false, ME)));
 		for (int id : new int[] { R.id.add_member_btn, R.id.exitdel_group_btn, R.id.join_group_btn })
@@ -527,6 +499,6 @@ public class ChatJobsTest {
 		Campus.waitFor(() -> "demo_user".equals(text(self, R.id.tv_uname)));
 		click(self, R.id.btn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_BT).performClick();
-		toast("与当前用户为同一用户");
+		waitToast("与当前用户为同一用户");
 	}
 }

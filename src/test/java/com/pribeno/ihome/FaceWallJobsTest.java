@@ -1,5 +1,9 @@
 package com.pribeno.ihome;
 
+import static com.pribeno.ihome.Campus.drag;
+import static com.pribeno.ihome.Campus.gallery;
+import static com.pribeno.ihome.Campus.text;
+import static com.pribeno.ihome.Campus.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +13,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -38,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.net.ServerSocket;
 
 /**
  * Job 31, the face wall (校脸墙) from the side menu: the grid and its paging, a photo's detail and like, the
@@ -69,30 +68,16 @@ public class FaceWallJobsTest {
 		}
 	}
 
-	private static void drag(View view, int dy) {
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 12; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, 50, 250 + i * dy, 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
 	private void pullUpWall() {
 		grid.setSelection(grid.getCount() - 1);
 		Campus.waitFor(() -> grid.getLastVisiblePosition() == grid.getCount() - 1);
-		drag(wall, -30);
+		drag(wall, 50, 250, 0, -30, 12);
 	}
 
 	private void pullDownWall() {
 		grid.setSelection(0);
 		Campus.waitFor(() -> grid.getFirstVisiblePosition() == 0);
-		drag(wall, 30);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+		drag(wall, 50, 250, 0, 30, 12);
 	}
 
 	private String count(int cell) {
@@ -103,12 +88,6 @@ public class FaceWallJobsTest {
 		grid.getChildAt(cell).findViewById(R.id.iv_facephoto).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		return Robolectric.buildActivity(ImageFaceWallDetailAct2.class, open).setup().get();
-	}
-
-	private static int closedPort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
 	}
 
 	@Test
@@ -194,10 +173,7 @@ public class FaceWallJobsTest {
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
 		Bitmap made = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
 		made.eraseColor(0xFF00AA00);
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			made.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		pick(upload, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		pick(upload, Activity.RESULT_OK, gallery(picture, made));
 		upload.findViewById(R.id.user_poll_click).performClick();
 		Campus.waitFor(upload::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -237,7 +213,7 @@ public class FaceWallJobsTest {
 		pullUpWall();
 		Campus.waitFor(() -> grid.getCount() == 11);
 		assertEquals("2", ((FaceWallBean) grid.getItemAtPosition(9)).pId);
-		Campus.proxyTo(closedPort());
+		Campus.serverDown();
 		pullDownWall();
 		assertTrue(wall.isRefreshing());
 		Campus.waitFor(() -> !wall.isRefreshing());
@@ -277,13 +253,13 @@ public class FaceWallJobsTest {
 		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) month.findViewById(R.id.pull_refresh_scrollview);
 		ScrollView scroll = (ScrollView) ptr.getRefreshableView();
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-		drag(ptr, -30);
+		drag(ptr, 50, 250, 0, -30, 12);
 		Campus.waitFor(() -> rest.getChildCount() == 7);
 		assertEquals("10 0赞", rankCell(month, 6));
 		assertEquals("3赞2赞1赞", podium(month));
 		like("4", "26421", "34009", "41230", "5618");
 		scroll.scrollTo(0, 0);
-		drag(ptr, 30);
+		drag(ptr, 50, 250, 0, 30, 12);
 		Campus.waitFor(() -> "4赞3赞2赞".equals(podium(month)) && rest.getChildCount() == 6);
 		assertEquals("4 1赞", rankCell(month, 0));
 	}
@@ -294,7 +270,7 @@ public class FaceWallJobsTest {
 		pick(upload, Activity.RESULT_CANCELED, null);
 		assertEquals("取消选择图片", ShadowToast.getTextOfLatestToast());
 		upload.findViewById(R.id.user_poll_click).performClick();
-		Campus.waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("发布失败");
 		assertFalse(upload.isFinishing());
 	}
 }

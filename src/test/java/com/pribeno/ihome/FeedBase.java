@@ -1,16 +1,14 @@
 package com.pribeno.ihome;
 
-import static org.junit.Assert.assertEquals;
+import static com.pribeno.ihome.Campus.open;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,7 +18,6 @@ import com.pribeno.ihome.base.BaseActivity;
 import com.pribeno.ihome.bean.User;
 import com.pribeno.ihome.pullrefreshview.PullToRefreshListView;
 import com.pribeno.ihome.utils.GlobalParams;
-import com.pribeno.ihome.utils.GsonUtils;
 import com.pribeno.ihome.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
@@ -28,10 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
-import java.net.ServerSocket;
 
 /** The feed as MainActivity shows it, and what the posting and detail tests read back from screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +41,7 @@ public abstract class FeedBase {
 		BaseActivity.user = null;
 		GlobalParams.NewType = "0";
 		GlobalParams.friends = null;
-		Campus.login(ct);
-		me = GsonUtils.json2bean(SharedPreferencesUtils.getString(ct, "userinfo", ""), User.class);
+		me = Campus.login(ct);
 	}
 
 	/** Opens the main screen on the feed and waits for the server's answer (no cached list first). */
@@ -117,28 +109,12 @@ public abstract class FeedBase {
 
 	/** The activity the screen started, built from its intent. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
-	}
-
-	static void toast(String text) {
-		Campus.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		return open(type, shadowOf(from).getNextStartedActivity());
 	}
 
 	/** The picture is the one the stand-in serves under that file name. */
 	static boolean shows(ImageView v, String name) {
 		return v.getDrawable() instanceof BitmapDrawable
 				&& (((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(1, 1) & 0xffffff) == (name.hashCode() & 0xffffff);
-	}
-
-	static int closedPort() throws IOException {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
 	}
 }

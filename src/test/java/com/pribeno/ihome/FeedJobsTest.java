@@ -1,5 +1,8 @@
 package com.pribeno.ihome;
 
+import static com.pribeno.ihome.Campus.text;
+import static com.pribeno.ihome.Campus.type;
+import static com.pribeno.ihome.Campus.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +41,7 @@ public class FeedJobsTest extends FeedBase {
 	}
 
 	String title() {
-		return ((TextView) main.findViewById(R.id.txt_title)).getText().toString();
+		return text(main, R.id.txt_title);
 	}
 
 	String details() {
@@ -94,10 +97,10 @@ public class FeedJobsTest extends FeedBase {
 		click(row, R.id.iv_dianzhan);
 		Campus.waitFor(() -> "1".equals(count.getText().toString()));
 		click(row, R.id.iv_dianzhan);
-		toast("对不起,不能够重复点赞");
+		waitToast("对不起,不能够重复点赞");
 		assertEquals("1", count.getText().toString());
 		click(row(feed, "今天图书馆人好多"), R.id.iv_dianzhan);
-		toast("对不起,不能对自己点赞");
+		waitToast("对不起,不能对自己点赞");
 		click(row(feed, "热水不热"), R.id.iv_dianzhan);
 		assertEquals("对不起,不能对诉求点赞", ShadowToast.getTextOfLatestToast());
 	}
@@ -114,12 +117,12 @@ public class FeedJobsTest extends FeedBase {
 		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
 		type(d, R.id.bottombar_edittext_send, "真美");
 		click(d, R.id.bottombar_btn_send);
-		toast("评论成功");
+		waitToast("评论成功");
 		Campus.waitFor(() -> rowsOf(d, R.id.data_list).contains("\ndemo_user|") && rowsOf(d, R.id.data_list).contains("|真美|"));
-		Campus.proxyTo(closedPort());
+		Campus.serverDown();
 		type(d, R.id.bottombar_edittext_send, "再来一条");
 		click(d, R.id.bottombar_btn_send);
-		toast("评论失败,请检查网络");
+		waitToast("评论失败,请检查网络");
 	}
 
 	@Test
@@ -134,7 +137,7 @@ public class FeedJobsTest extends FeedBase {
 		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("期末复习计划\n<p>第一周：高数和线代。</p>"));
 		type(s, R.id.bottombar_edittext_send, "不客气");
 		click(s, R.id.bottombar_btn_send);
-		toast("评论成功");
+		waitToast("评论成功");
 		assertTrue(s.isFinishing());
 		ShareDetailAct again = Robolectric.buildActivity(ShareDetailAct.class, intent).setup().get();
 		Campus.waitFor(() -> rowsOf(again, R.id.data_list).contains("|不客气|"));
@@ -157,7 +160,7 @@ public class FeedJobsTest extends FeedBase {
 		assertTrue(rowsOf(b, R.id.data_list_blog).contains("|期末复习计划|"));
 		type(b, R.id.bottombar_edittext_send, "加油");
 		click(b, R.id.bottombar_btn_send);
-		toast("评论成功");
+		waitToast("评论成功");
 		assertTrue(b.isFinishing());
 		click(row(feed, "期末复习计划"), R.id.tv_user_name);
 		UserHomeAct home = next(main, UserHomeAct.class);
@@ -184,7 +187,7 @@ public class FeedJobsTest extends FeedBase {
 		assertEquals("@li_lei|操场的晚霞|", texts(z.findViewById(R.id.tv_uname)) + texts(z.findViewById(R.id.tv_ucontent)));
 		type(z, R.id.send_zf_edittext, "转给大家看看");
 		click(z, R.id.sendzf);
-		toast("转发成功");
+		waitToast("转发成功");
 		assertTrue(z.isFinishing());
 		NewThing first = BeanFactory.getInstance(UserEngine.class).getAllthings(ct, me.getUid(), me.getUsername(),
 				me.getSessionid(), "1").get(0);
@@ -215,17 +218,17 @@ public class FeedJobsTest extends FeedBase {
 		assertEquals("对不起,最多只能投2票", ShadowToast.getTextOfLatestToast());
 		click(row(options, "湖边"), R.id.poll_check);
 		click(p, R.id.user_poll_click);
-		toast("恭喜,投票成功");
+		waitToast("恭喜,投票成功");
 		Campus.waitFor(() -> rows(options).contains("|3|人参与|最多可投2票|\n|植物园|17278|2票|40|%|\n|湖边|17279|2票|40|%|\n|老校区|17280|1票|20|%|"));
 		click(p, R.id.user_poll_click);
-		toast("你已经对该投票项已经发起投票，请不要重复投票");
+		waitToast("你已经对该投票项已经发起投票，请不要重复投票");
 		click(row(feed, "食堂哪个窗口最好吃？"), R.id.ll_poll);
 		PollDetailAct closed = next(main, PollDetailAct.class);
 		ListView choices = (ListView) closed.findViewById(R.id.data_list);
 		Campus.waitFor(() -> choices.getCount() == 3);
 		click(row(choices, "一楼面食"), R.id.poll_check);
 		click(closed, R.id.user_poll_click);
-		toast("投票失败，投票截止时间已到");
+		waitToast("投票失败，投票截止时间已到");
 	}
 
 	@Test
@@ -238,7 +241,7 @@ public class FeedJobsTest extends FeedBase {
 		View album = row(feed, "|春游|");
 		click(album, R.id.tv_user_content);
 		FeedAblumAct a = next(main, FeedAblumAct.class);
-		assertEquals("春游", ((TextView) a.findViewById(R.id.tv_feed_ablum)).getText().toString());
+		assertEquals("春游", text(a, R.id.tv_feed_ablum));
 		Campus.waitFor(() -> shows((ImageView) a.findViewById(R.id.iv_feed_image), "746_1.jpg"));
 		click(album, R.id.iv_feed_image);
 		DoingImageShowAct big = next(main, DoingImageShowAct.class);

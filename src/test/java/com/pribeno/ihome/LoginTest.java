@@ -1,10 +1,9 @@
 package com.pribeno.ihome;
 
+import static com.pribeno.ihome.Campus.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +24,8 @@ public class LoginTest {
 	}
 
 	private void submit(String name, String password) {
-		((EditText) login.findViewById(R.id.et_username)).setText(name);
-		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		type(login, R.id.et_username, name);
+		type(login, R.id.et_password, password);
 		login.findViewById(R.id.btn_login).performClick();
 	}
 
@@ -40,7 +39,7 @@ public class LoginTest {
 	@Test
 	public void aWrongPasswordOrAnEmptyFieldIsRefusedWithItsMessage() {
 		submit("demo_user", "nope");
-		Campus.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		Campus.waitToast("用户名或密码错误");
 		submit("", "ihome123");
 		assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
 		submit("demo_user", " ");

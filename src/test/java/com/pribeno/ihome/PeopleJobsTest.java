@@ -1,20 +1,21 @@
 package com.pribeno.ihome;
 
+import static com.pribeno.ihome.Campus.click;
+import static com.pribeno.ihome.Campus.decode;
+import static com.pribeno.ihome.Campus.open;
+import static com.pribeno.ihome.Campus.row;
+import static com.pribeno.ihome.Campus.text;
+import static com.pribeno.ihome.Campus.type;
+import static com.pribeno.ihome.Campus.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +44,7 @@ public class PeopleJobsTest extends PagesBase {
 		page.findViewById(R.id.qrcode_zxing).performClick();
 		ImageView code = (ImageView) open(QRCodeAct.class, next()).findViewById(R.id.iv_qrcode);
 		Campus.waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
-		Bitmap b = ((BitmapDrawable) code.getDrawable()).getBitmap();
-		int[] px = new int[b.getWidth() * b.getHeight()];
-		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-		assertEquals("5618", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText());
+		assertEquals("5618", decode(((BitmapDrawable) code.getDrawable()).getBitmap()));
 	}
 
 	@Test

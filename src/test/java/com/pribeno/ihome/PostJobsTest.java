@@ -1,5 +1,8 @@
 package com.pribeno.ihome;
 
+import static com.pribeno.ihome.Campus.gallery;
+import static com.pribeno.ihome.Campus.type;
+import static com.pribeno.ihome.Campus.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.EditText;
@@ -26,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** Jobs 17 to 21: the + menu of the feed and what it posts, read back in the feed. */
@@ -44,13 +45,10 @@ public class PostJobsTest extends FeedBase {
 	void pickPhoto(Activity a, int button) throws IOException {
 		click(a, button);
 		click(popup().getContentView(), R.id.btn_pick_photo);
-		File file = new File(ct.getCacheDir(), "pick.png");
 		Bitmap b = Bitmap.createBitmap(37, 23, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xff3366cc);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		Intent data = gallery(new File(ct.getCacheDir(), "pick.png"), b);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, data);
 	}
 
 	static boolean picked(ImageView v) {
@@ -83,7 +81,7 @@ public class PostJobsTest extends FeedBase {
 		pickPhoto(s, R.id.send_talk_img_photo);
 		assertTrue(picked((ImageView) s.findViewById(R.id.send_talk_img_photo)));
 		click(s, R.id.sendtalk);
-		toast("发布状态成功");
+		waitToast("发布状态成功");
 		assertTrue(s.isFinishing());
 		openFeed();
 		TextView content = (TextView) row(feed, "周末去爬山").findViewById(R.id.tv_user_content);
@@ -91,9 +89,9 @@ public class PostJobsTest extends FeedBase {
 		assertTrue(emoticon(((Spanned) content.getText()).getSpans(0, 30, ImageSpan.class)[0]).sameAs(e17));
 		Campus.waitFor(() -> picked((ImageView) row(feed, "周末去爬山").findViewById(R.id.iv_feed_image)));
 		SendTackAct old = Robolectric.buildActivity(SendTackAct.class).setup().get();
-		((EditText) old.findViewById(R.id.send_talk_edittext)).setText("旧界面发的");
+		type(old, R.id.send_talk_edittext, "旧界面发的");
 		click(old, R.id.sendtalk);
-		toast("发布成功");
+		waitToast("发布成功");
 	}
 
 	@Test
@@ -108,15 +106,15 @@ public class PostJobsTest extends FeedBase {
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		type(s, R.id.send_blog_blog, "<p>每天跑步。</p>");
 		click(s, R.id.send_talk_publish);
-		toast("发布成功");
+		waitToast("发布成功");
 		assertEquals("||", texts(s.findViewById(R.id.send_blog_title)) + texts(s.findViewById(R.id.send_blog_blog)));
 		openFeed();
 		assertTrue(rows(feed).startsWith("demo_user|发表日志|"));
-		Campus.proxyTo(closedPort());
+		Campus.serverDown();
 		type(s, R.id.send_blog_title, "标题");
 		type(s, R.id.send_blog_blog, "内容");
 		click(s, R.id.send_talk_publish);
-		toast("发布失败,请检查网络...");
+		waitToast("发布失败,请检查网络...");
 	}
 
 	@Test
@@ -130,7 +128,7 @@ public class PostJobsTest extends FeedBase {
 		assertTrue(picked((ImageView) s.findViewById(R.id.photo_img)));
 		type(s, R.id.msg_edittext, "图书馆的夜景");
 		click(s, R.id.sendtalk_tv);
-		toast("发布照片成功");
+		waitToast("发布照片成功");
 		openFeed();
 		Campus.waitFor(() -> picked((ImageView) row(feed, "|图书馆的夜景|").findViewById(R.id.iv_feed_image)));
 	}
@@ -150,7 +148,7 @@ public class PostJobsTest extends FeedBase {
 		assertEquals("诉求内容不能为空", ShadowToast.getTextOfLatestToast());
 		type(s, R.id.et_content, "宿舍热水不热");
 		click(s, R.id.send_suqiu);
-		toast("诉求成功");
+		waitToast("诉求成功");
 		openFeed();
 		assertTrue(rows(feed).startsWith("demo_user|发表状态|"));
 		assertTrue(rows(feed).contains("|@li_lei 宿舍热水不热|"));

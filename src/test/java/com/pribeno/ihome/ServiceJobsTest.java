@@ -1,5 +1,11 @@
 package com.pribeno.ihome;
 
+import static com.pribeno.ihome.Campus.click;
+import static com.pribeno.ihome.Campus.open;
+import static com.pribeno.ihome.Campus.row;
+import static com.pribeno.ihome.Campus.text;
+import static com.pribeno.ihome.Campus.type;
+import static com.pribeno.ihome.Campus.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,7 +163,7 @@ public class ServiceJobsTest extends PagesBase {
 		server.reset();
 		page.findViewById(R.id.version).performClick();
 		assertEquals(UpdateActivity.class.getName(), next().getComponent().getClassName());
-		serverDown();
+		Campus.serverDown();
 		page.findViewById(R.id.version).performClick();
 		waitToast("服务端繁忙，无响应..");
 		UpdateActivity update = open(UpdateActivity.class, new Intent(app, UpdateActivity.class).putExtra("version", "1.6")

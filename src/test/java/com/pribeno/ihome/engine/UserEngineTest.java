@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +47,7 @@ public class UserEngineTest {
 
 	@Test
 	public void loginWithTheServerDownGives500() throws Exception {
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
-		Campus.proxyTo(closed);
+		Campus.serverDown();
 		assertEquals(500, engine.login(ct, "demo_user", "ihome123"));
 	}
 

@@ -3,9 +3,6 @@ package com.pribeno.ihome.pager;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -17,8 +14,6 @@ import com.pribeno.ihome.bean.User;
 import com.pribeno.ihome.engine.UserEngine;
 import com.pribeno.ihome.pullrefreshview.PullToRefreshListView;
 import com.pribeno.ihome.utils.BeanFactory;
-import com.pribeno.ihome.utils.GsonUtils;
-import com.pribeno.ihome.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,16 +34,6 @@ public class FeedRefreshTest {
 		BeanFactory.getInstance(UserEngine.class).sendTalk(me.getUid(), me.getUsername(), me.getSessionid(), text);
 	}
 
-	private static void pullDown(View view) {
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 12; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, 50, 10 + i * 40, 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
 	private static String first(ListView list) {
 		return ((NewThing) list.getItemAtPosition(0)).feed_detail;
 	}
@@ -56,8 +41,7 @@ public class FeedRefreshTest {
 	@Test
 	public void aPullDownReloadsTwiceAndAScrollToTheEndLoadsMore() {
 		Campus.fresh();
-		Campus.login(ct);
-		me = GsonUtils.json2bean(SharedPreferencesUtils.getString(ct, "userinfo", ""), User.class);
+		me = Campus.login(ct);
 		for (int i = 1; i <= 12; i++) {
 			post("第" + i + "条");
 		}
@@ -66,10 +50,10 @@ public class FeedRefreshTest {
 		ListView list = ptr.getRefreshableView();
 		Campus.waitFor(() -> list.getCount() == 10 && "第12条".equals(first(list)));
 		post("新的一条");
-		pullDown(ptr);
+		Campus.drag(ptr, 50, 10, 0, 40, 12);
 		Campus.waitFor(() -> "新的一条".equals(first(list)));
 		post("再来一条");
-		pullDown(ptr);
+		Campus.drag(ptr, 50, 10, 0, 40, 12);
 		Campus.waitFor(() -> "再来一条".equals(first(list)));
 		list.setSelection(list.getCount() - 1);
 		Campus.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);

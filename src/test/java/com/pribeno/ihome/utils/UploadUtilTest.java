@@ -31,8 +31,7 @@ public class UploadUtilTest {
 	public void aMultipartUploadBecomesAStatusWithItsPicture() throws Exception {
 		Context ct = RuntimeEnvironment.getApplication();
 		Campus.fresh();
-		Campus.login(ct);
-		User me = GsonUtils.json2bean(SharedPreferencesUtils.getString(ct, "userinfo", ""), User.class);
+		User me = Campus.login(ct);
 		File picture = new File(ct.getCacheDir(), "up.jpg");
 		FileOutputStream out = new FileOutputStream(picture);
 		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3, '\r', '\n', '-', '-', 4 });
