@@ -59,8 +59,8 @@ public final class Campus {
 		return server;
 	}
 
-	/** Lets the AsyncTasks an earlier test queued (they run one at a time) finish against its data. */
-	private static void settle() {
+	/** Lets the AsyncTasks queued so far (they run one at a time) finish, then runs the main looper. */
+	public static void settle() {
 		CountDownLatch drained = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
 		try {

@@ -54,12 +54,6 @@ public abstract class PagesBase {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	/** Gives background work that could still answer half a second, then runs the main looper. */
-	protected static void settle() throws InterruptedException {
-		Thread.sleep(500);
-		Campus.waitFor(() -> true);
-	}
-
 	protected static void waitText(View root, int id, String expected) {
 		Campus.waitFor(() -> expected.equals(text(root, id)));
 	}

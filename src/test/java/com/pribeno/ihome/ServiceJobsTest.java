@@ -90,7 +90,7 @@ public class ServiceJobsTest extends PagesBase {
 	private Intent ask(String action, String reply) throws Exception {
 		app.sendBroadcast(new Intent(action).putExtra("state", "s42").putExtra("appId", "CONSUMER_KEY_PLACEHOLDER"));
 		Campus.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> reply.equals(i.getAction())));
-		settle();
+		Campus.settle();
 		Intent[] answers = shadowOf(app).getBroadcastIntents().stream().filter(i -> reply.equals(i.getAction())).toArray(Intent[]::new);
 		assertEquals(1, answers.length);
 		assertEquals("s42 1", answers[0].getStringExtra("state") + " " + answers[0].getStringExtra("auth"));
