@@ -134,6 +134,8 @@ class CampusApi {
 		case "/plugin/mobile3/upvotefeed.php": return new Reply(200, CampusServer.TEXT, upvote(me()));
 		case "/plugin/mobile3/do_getFPnews.php": return json(a("homepics"));
 		case "/plugin/mobile3/public.php": return json(f.get("cat") == null ? a("publics") : o("categroies", publicPosts(f.get("cat"))));
+		case "/plugin/mobile2/do_opencard.php": return json(activate("students", "未找到该新生，请核对姓名、生日和邮箱", "该新生已开卡", "开卡成功", "name", "birthday", "email"));
+		case "/plugin/mobile2/do_activatecard.php": return json(activate("cards", "卡号与身份证号不符", "该一卡通已激活", "激活成功", "cardno", "idno"));
 		default: return null;
 		}
 	}
@@ -252,6 +254,23 @@ class CampusApi {
 		String verifier = md5(uid + f.get("appid") + f.get("state") + UUID.randomUUID()).substring(0, 16);
 		return arr(o("verifier", verifier, "state", f.get("state"), "auth", app == null ? "0" : s(app, "auth"),
 				"test", app == null ? "0" : s(app, "test")));
+	}
+
+	/** 新生开卡 and 一卡通激活: the record whose fields all match the form's is activated, once. */
+	private JsonObject activate(String list, String unknown, String again, String done, String... keys) {
+		for (JsonObject e : all(list)) {
+			boolean match = true;
+			for (String k : keys) {
+				match &= s(e, k).equals(f.get(k));
+			}
+			if (match && e.has("activated")) {
+				return o("flag", "fail", "message", again);
+			} else if (match) {
+				e.addProperty("activated", now());
+				return o("flag", "success", "message", done);
+			}
+		}
+		return o("flag", "fail", "message", unknown);
 	}
 
 	// ---- feed

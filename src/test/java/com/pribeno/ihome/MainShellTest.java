@@ -69,6 +69,12 @@ public class MainShellTest {
 	}
 
 	@Test
+	public void theUnregisterEntryOpensLogin() {
+		menu(R.id.tv_unregister);
+		assertEquals(LoginAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void backTwiceSendsTheAppToTheBackground() {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		main.dispatchKeyEvent(back);

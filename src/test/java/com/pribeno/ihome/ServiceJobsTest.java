@@ -175,7 +175,7 @@ public class ServiceJobsTest extends PagesBase {
 	}
 
 	@Test
-	public void cardActivationSwitchesTabsAndEachSubmitChecksItsFields() {
+	public void cardActivationChecksEachTabsFieldsThenSendsTheFormAndShowsTheAnswer() throws Exception {
 		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
 		click(login, R.id.tv_wjpwd);
 		NewActivation card = open(NewActivation.class, next());
@@ -198,5 +198,23 @@ public class ServiceJobsTest extends PagesBase {
 		type(card, R.id.et_name, "");
 		click(card, R.id.btn_right);
 		assertEquals("姓名不能为空", toast());
+		type(card, R.id.et_name, "赵一鸣");
+		type(card, R.id.et_birthday, "2000-03-15");
+		type(card, R.id.et_email, "zhao_ym@university.example");
+		click(card, R.id.btn_right);
+		waitToast("开卡成功");
+		click(card, R.id.btn_right);
+		waitToast("该新生已开卡");
+		click(card, R.id.tv_yikatongjihuo);
+		Campus.waitFor(() -> card.findViewById(R.id.et_card_no).isShown());
+		type(card, R.id.et_id_no, "110101200107020022");
+		click(card, R.id.btn_right);
+		waitToast("卡号与身份证号不符");
+		type(card, R.id.et_id_no, "110101200003150011");
+		click(card, R.id.btn_right);
+		waitToast("激活成功");
+		Campus.serverDown();
+		click(card, R.id.btn_right);
+		waitToast("服务端繁忙，无响应..");
 	}
 }

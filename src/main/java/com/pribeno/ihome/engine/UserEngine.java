@@ -175,4 +175,10 @@ public interface UserEngine {  // 接口  方法不允许有方法体
 	public List<Blog> getUserBlogList(Context context,String uid, String username, String sessionid, String uuid, String page, String rpp);
 	
 	public List<UserFeed> getUserNewFeed(String uid, String username, String sesisionid,String pages);
+
+	/*新生开卡，返回服务器的答复*/
+	public String openCard(String name, String birthday, String email);
+
+	/*一卡通激活，返回服务器的答复*/
+	public String activateCard(String cardNo, String idNo);
 }

@@ -69,6 +69,8 @@ public class MenuFragment extends BaseFragmenet implements View.OnClickListener 
 	private TextView bhmap;
 	@ViewInject(R.id.bhphoto)
 	private TextView bhphoto;
+	@ViewInject(R.id.tv_unregister)
+	private TextView unregister;
 	@ViewInject(R.id.btn_left_menus)
 	private ImageView setting;
 	@ViewInject(R.id.unread_msg_number)
@@ -127,6 +129,7 @@ public class MenuFragment extends BaseFragmenet implements View.OnClickListener 
 		aidingbao.setOnClickListener(this);
 		home.setOnClickListener(this);
 		gonggongzhuye.setOnClickListener(this);
+		unregister.setOnClickListener(this);
 	}
 
 	@Override

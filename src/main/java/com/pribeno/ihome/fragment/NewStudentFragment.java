@@ -1,6 +1,8 @@
 package com.pribeno.ihome.fragment;
 
+import android.content.Context;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Spannable;
@@ -16,6 +18,8 @@ import android.widget.Toast;
 
 import com.pribeno.ihome.NewActivation;
 import com.pribeno.ihome.R;
+import com.pribeno.ihome.engine.UserEngine;
+import com.pribeno.ihome.utils.BeanFactory;
 
 /**
  * Shows a form whose fields are checked when the host activity's right button is clicked. That
@@ -124,7 +128,26 @@ public class NewStudentFragment extends Fragment {
 	}
 
 	private void loadAction(String names, String birthdays, String emails) {
+		new CardTask(getActivity()) {
+			@Override
+			protected String doInBackground(String... params) {
+				return BeanFactory.getInstance(UserEngine.class).openCard(params[0], params[1], params[2]);
+			}
+		}.execute(names, birthdays, emails);
+	}
 
+	/** 后台提交开卡或激活表单，再提示服务器的答复 */
+	abstract static class CardTask extends AsyncTask<String, Void, String> {
+		private final Context ct;
+
+		CardTask(Context ct) {
+			this.ct = ct.getApplicationContext();
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			Toast.makeText(ct, result == null ? "服务端繁忙，无响应.." : result, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 }

@@ -11,9 +11,11 @@ import android.widget.Toast;
 
 import com.pribeno.ihome.NewActivation;
 import com.pribeno.ihome.R;
+import com.pribeno.ihome.engine.UserEngine;
+import com.pribeno.ihome.utils.BeanFactory;
 
 /**
- * 一卡通激活：显示时（第二个标签）接管宿主的提交按钮，提交时检查卡号和身份证号
+ * 一卡通激活：显示时（第二个标签）接管宿主的提交按钮，提交时检查卡号和身份证号，再提交激活
  */
 public class YiKaTongFragment extends Fragment {
 	private View view;
@@ -54,6 +56,13 @@ public class YiKaTongFragment extends Fragment {
 				Toast.makeText(getActivity(), "卡号不能为空", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(idNo.getText().toString())) {
 				Toast.makeText(getActivity(), "身份证号不能为空", Toast.LENGTH_SHORT).show();
+			} else {
+				new NewStudentFragment.CardTask(getActivity()) {
+					@Override
+					protected String doInBackground(String... params) {
+						return BeanFactory.getInstance(UserEngine.class).activateCard(params[0], params[1]);
+					}
+				}.execute(cardNo.getText().toString(), idNo.getText().toString());
 			}
 		}
 	};

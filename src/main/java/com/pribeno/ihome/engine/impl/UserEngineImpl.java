@@ -1129,4 +1129,35 @@ public class UserEngineImpl implements UserEngine {
 		return null;
 	}
 
+	@Override
+	public String openCard(String name, String birthday, String email) {
+		String url = "http://ihome.example/plugin/mobile2/do_opencard.php";
+		Map<String, String> nameValuePairs = new HashMap<String, String>();
+		nameValuePairs.put("name", name);
+		nameValuePairs.put("birthday", birthday);
+		nameValuePairs.put("email", email);
+		return cardMessage(HttpUtil.sendPostJson(url, nameValuePairs));
+	}
+
+	@Override
+	public String activateCard(String cardNo, String idNo) {
+		String url = "http://ihome.example/plugin/mobile2/do_activatecard.php";
+		Map<String, String> nameValuePairs = new HashMap<String, String>();
+		nameValuePairs.put("cardno", cardNo);
+		nameValuePairs.put("idno", idNo);
+		return cardMessage(HttpUtil.sendPostJson(url, nameValuePairs));
+	}
+
+	/* 开卡和激活的答复：{"flag":..,"message":..}，取其message */
+	private String cardMessage(String json) {
+		if (json != null) {
+			try {
+				return new JSONObject(json).getString("message");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
 }
