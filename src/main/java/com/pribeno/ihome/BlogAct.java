@@ -42,7 +42,7 @@ public class BlogAct extends BaseActivity {
 	private BlogAdapter adapter;
 
 	/**
-	 * Pages are 1-based; pull-up advances the page before fetching.
+	 * Pages are 1-based; pull-down starts again at page 1, pull-up advances the page before fetching.
 	 */
 	private Integer page = 1;
 	private List<Blog> mlist = new ArrayList<Blog>();
@@ -114,6 +114,7 @@ public class BlogAct extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
+				page = 1;
 				new getBlogListTask().execute();
 			}
 
@@ -161,7 +162,10 @@ public class BlogAct extends BaseActivity {
 			super.onPostExecute(result);
 			if (result != null) {
 				
-				// Results are appended, never cleared, so successive pages accumulate in mlist.
+				// The first page replaces the list; later pages are appended to it.
+				if (page == 1) {
+					mlist.clear();
+				}
 				mlist.addAll(result);
 			
 				adapter.notifyDataSetChanged();

@@ -124,11 +124,6 @@ public class TopicsAct extends BaseActivity {
 			List<TopicContentInfo> userTopicList = instance.getuserTopics(
 					getApplicationContext(), user.getUid(),
 					user.getUsername(), user.getSessionid(), uid);
-			if (userTopicList != null) {
-				// Every run, refreshes included, appends to list, and clicks are resolved against
-				// list rather than the adapter's own data.
-				list.addAll(userTopicList);
-			}
 			return userTopicList;
 		}
 
@@ -139,8 +134,12 @@ public class TopicsAct extends BaseActivity {
 			loadingDialog.cancel();
 			super.onPostExecute(result);
 			if (result != null) {
+				// Every run, refreshes included, replaces list, which the adapter shows and clicks
+				// are resolved against.
+				list.clear();
+				list.addAll(result);
 				if (adapter == null) {
-					adapter = new TopicsAdapter(getApplicationContext(), result);
+					adapter = new TopicsAdapter(getApplicationContext(), list);
 					ptrlv.getRefreshableView().setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();

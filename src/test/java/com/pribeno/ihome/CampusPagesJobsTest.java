@@ -56,7 +56,7 @@ public class CampusPagesJobsTest extends PagesBase {
 	}
 
 	@Test
-	public void theWallListsItsBoardsAndAReplyThenShows() {
+	public void theWallListsItsBoardsAReplyThenShowsAndAPulledListOpensEachRowsWall() {
 		main();
 		ListView walls = list(menu(R.id.bhphoto), R.id.lv_bhwall);
 		Campus.waitFor(() -> walls.getCount() == 2);
@@ -71,6 +71,12 @@ public class CampusPagesJobsTest extends PagesBase {
 		waitToast("恭喜，上墙成功");
 		Campus.waitFor(() -> replies.getCount() == 3);
 		assertEquals("demo_user 毕业快乐", text(row(replies, 0), R.id.comment_name) + " " + text(row(replies, 0), R.id.tv_comment_content));
+		server.put("walls", "[{\"id\":\"2030\",\"uid\":\"5618\",\"name\":\"迎新墙\",\"content\":\"欢迎新同学\",\"start\":\"now\","
+				+ "\"end\":\"now+86400\",\"pass\":\"1\",\"live\":\"1\",\"replies\":[]}]");
+		drag((View) walls.getParent(), 50, 10, 0, 40, 12);
+		Campus.waitFor(() -> walls.getCount() == 1);
+		tap(walls, 0);
+		assertEquals("2030", next().getStringExtra("wall_id"));
 	}
 
 	private BHWallDetailAct wall(String id, long endsIn) {

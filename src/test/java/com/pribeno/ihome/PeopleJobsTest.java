@@ -2,6 +2,7 @@ package com.pribeno.ihome;
 
 import static com.pribeno.ihome.Campus.click;
 import static com.pribeno.ihome.Campus.decode;
+import static com.pribeno.ihome.Campus.drag;
 import static com.pribeno.ihome.Campus.open;
 import static com.pribeno.ihome.Campus.row;
 import static com.pribeno.ihome.Campus.text;
@@ -62,8 +63,13 @@ public class PeopleJobsTest extends PagesBase {
 		}
 		View head = row(things, 0);
 		head.findViewById(R.id.user_blog).performClick();
-		ListView blogs = list(open(BlogAct.class, next()), R.id.blog_list);
+		View blogPage = open(BlogAct.class, next()).findViewById(R.id.blog_list);
+		ListView blogs = list(blogPage, R.id.blog_list);
 		Campus.waitFor(() -> blogs.getCount() == 1);
+		drag(blogPage, 50, 10, 0, 40, 12);
+		assertEquals("正在刷新...", text(blogPage, R.id.pull_to_refresh_header_hint));
+		waitText(blogPage, R.id.pull_to_refresh_header_hint, "下拉刷新");
+		assertEquals(1, blogs.getCount());
 		assertEquals("摄影入门笔记", text(row(blogs, 0), R.id.tv_user_content));
 		head.findViewById(R.id.user_photo).performClick();
 		GridView albums = (GridView) open(AlbumAct.class, next()).findViewById(R.id.album_home);
@@ -77,8 +83,9 @@ public class PeopleJobsTest extends PagesBase {
 	}
 
 	@Test
-	public void aTopicShowsItsRepliesAndAReplyThenShows() {
-		ListView topics = list(open(TopicsAct.class, new Intent(app, TopicsAct.class).putExtra("uid", "26421")), R.id.topic_list);
+	public void aTopicShowsItsRepliesAndAReplyThenShowsInTheTopicAndThePulledList() {
+		TopicsAct topicsAct = open(TopicsAct.class, new Intent(app, TopicsAct.class).putExtra("uid", "26421"));
+		ListView topics = list(topicsAct, R.id.topic_list);
 		Campus.waitFor(() -> topics.getCount() == 2);
 		tap(topics, 1);
 		TopicDetailAct detail = open(TopicDetailAct.class, next());
@@ -92,6 +99,9 @@ public class PeopleJobsTest extends PagesBase {
 		waitToast("评论成功");
 		Campus.waitFor(() -> replies.getCount() == 4);
 		assertEquals("demo_user 我也去湖边", text(row(replies, 3), R.id.username) + " " + text(row(replies, 3), R.id.replytext));
+		drag(topicsAct.findViewById(R.id.topic_list), 50, 10, 0, 40, 12);
+		Campus.waitFor(() -> "回复 3".equals(text(row(topics, 1), R.id.pinlun_num)));
+		assertEquals(2, topics.getCount());
 	}
 
 	private static ListView add(AddFriendsAct add, String name, String message) {

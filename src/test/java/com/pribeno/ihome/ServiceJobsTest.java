@@ -69,21 +69,23 @@ public class ServiceJobsTest extends PagesBase {
 	}
 
 	@Test
-	public void mailShowsTheMailboxAndALoginIsRemembered() {
+	public void mailAsksForALoginThenListsThatAccountsMailboxAndRemembersIt() {
 		MailActivity mail = open(MailActivity.class);
 		ListView mails = (ListView) mail.findViewById(R.id.listView);
-		Campus.waitFor(() -> mails.getCount() == 2);
-		assertEquals("选课通知", text(row(mails, 0), R.id.subject));
 		View login = mail.findViewById(R.id.ll_mail_login);
 		assertEquals(View.VISIBLE, login.getVisibility());
 		click(mail, R.id.btn_login);
 		assertEquals("用户名不能为空", toast());
-		type(mail, R.id.uid, "09781");
-		type(mail, R.id.passworld, "mail123");
+		type(mail, R.id.uid, "10235");
+		type(mail, R.id.passworld, "mail456");
 		click(mail, R.id.btn_login);
-		Campus.waitFor(() -> login.getVisibility() == View.GONE);
-		assertEquals("09781", SharedPreferencesUtils.getString(app, "mail_uid", null));
-		assertEquals(View.GONE, open(MailActivity.class).findViewById(R.id.ll_mail_login).getVisibility());
+		Campus.waitFor(() -> login.getVisibility() == View.GONE && mails.getCount() == 1);
+		assertEquals("社团招新", text(row(mails, 0), R.id.subject));
+		assertEquals("10235", SharedPreferencesUtils.getString(app, "mail_uid", null));
+		MailActivity again = open(MailActivity.class);
+		assertEquals(View.GONE, again.findViewById(R.id.ll_mail_login).getVisibility());
+		ListView remembered = (ListView) again.findViewById(R.id.listView);
+		Campus.waitFor(() -> remembered.getCount() == 1);
 	}
 
 	/** A sign-in request from another app: answered once, with the server's verifier for the state sent. */

@@ -79,8 +79,9 @@ public class MailActivity extends BaseActivity {
 		mailUid = SharedPreferencesUtils.getString(this, "mail_uid", null);
 		if (mailUid == null) {
 			ll_mail_login.setVisibility(View.VISIBLE);
+		} else {
+			getMail();
 		}
-		getMail();
 	}
 
 	private void getMail() {
@@ -88,7 +89,7 @@ public class MailActivity extends BaseActivity {
 			@Override
 			protected List<Mail> doInBackground(User... params) {
 				UserEngine engine = BeanFactory.getInstance(UserEngine.class);
-				List<Mail> list = engine.getMailList("09781" + mailUrl);
+				List<Mail> list = engine.getMailList(mailUid + mailUrl);
 				return list;
 			}
 
@@ -117,8 +118,10 @@ public class MailActivity extends BaseActivity {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if ("success".equals(result)) {
-					SharedPreferencesUtils.saveString(MailActivity.this, "mail_uid", uid.getText().toString().trim());
+					mailUid = uid.getText().toString().trim();
+					SharedPreferencesUtils.saveString(MailActivity.this, "mail_uid", mailUid);
 					ll_mail_login.setVisibility(View.GONE);
+					getMail();
 				}
 			}
 		}.execute();

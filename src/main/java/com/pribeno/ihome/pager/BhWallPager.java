@@ -40,8 +40,8 @@ public class BhWallPager extends BasePager {
 	private List<BHWall> lists;
 	private BHWallAdpater adpater;
 	/**
-	 * Grows with every successful network response and is never cleared here. Item clicks index
-	 * into this list, not into the adapter's list.
+	 * Holds the latest successful network response, which the adapter shows. Item clicks index
+	 * into this list.
 	 */
 	private List<BHWall> bhLists = new ArrayList<BHWall>();
 
@@ -91,6 +91,7 @@ public class BhWallPager extends BasePager {
 				loadingDialog.cancel();
 				// A null result leaves the list and the adapter as they are.
 				if (result != null) {
+					bhLists.clear();
 					bhLists.addAll(result);
 					if (adpater == null) {
 						adpater = new BHWallAdpater(ct, result);
