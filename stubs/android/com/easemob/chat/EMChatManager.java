@@ -2,6 +2,8 @@
 package com.easemob.chat;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.MessageQueue;
 
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
@@ -26,6 +28,8 @@ public class EMChatManager {
 	private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
 	private final Map<String, List<EMMessage>> offline = new HashMap<String, List<EMMessage>>();
 	private final List<ConnectionListener> listeners = new CopyOnWriteArrayList<ConnectionListener>();
+	/** New messages waiting to be broadcast, oldest first; used on the main thread only. */
+	private final List<EMMessage> toDeliver = new ArrayList<EMMessage>();
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -175,11 +179,22 @@ public class EMChatManager {
 	private void broadcast(final EMMessage message) {
 		EMChat.mainHandler.post(new Runnable() {
 			public void run() {
-				Intent intent = new Intent(NEW_MESSAGE_ACTION);
-				intent.putExtra("from", message.getFrom());
-				intent.putExtra("msgid", message.getMsgId());
-				EMChat.appContext.sendOrderedBroadcast(intent, null);
+				toDeliver.add(message);
+				if (toDeliver.size() == 1)
+					Looper.myQueue().addIdleHandler(deliverer);
 			}
 		});
 	}
+
+	/** Sends the oldest waiting message when the main thread is idle, so each broadcast has reached every receiver before the next. */
+	private final MessageQueue.IdleHandler deliverer = new MessageQueue.IdleHandler() {
+		public boolean queueIdle() {
+			EMMessage message = toDeliver.remove(0);
+			Intent intent = new Intent(NEW_MESSAGE_ACTION);
+			intent.putExtra("from", message.getFrom());
+			intent.putExtra("msgid", message.getMsgId());
+			EMChat.appContext.sendOrderedBroadcast(intent, null);
+			return !toDeliver.isEmpty();
+		}
+	};
 }

@@ -122,6 +122,12 @@ public class ChatJobsTest {
 
 	/** Another account sends while ME is signed out; ME gets it (offline delivery) on signing back in. */
 	static void send(String from, String to, String text, boolean group) throws Exception {
+		sendWhileAway(from, to, text, group);
+		as(ME);
+	}
+
+	/** Another account sends and stays signed in: the message waits for ME's next sign-in. */
+	static void sendWhileAway(String from, String to, String text, boolean group) throws Exception {
 		as(from);
 		EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		if (group) m.setChatType(EMMessage.ChatType.GroupChat);
@@ -130,7 +136,6 @@ public class ChatJobsTest {
 		boolean[] done = { false };
 		EMChatManager.getInstance().sendMessage(m, callback(done));
 		Campus.waitFor(() -> done[0]);
-		as(ME);
 	}
 
 	static String group(String owner, String name, boolean membersOnly, String... members) throws Exception {
@@ -219,6 +224,11 @@ public class ChatJobsTest {
 		send(WANG, ME, "wang_fang#nt##nt#你好", false);
 		Campus.waitFor(() -> chats.getAdapter().getCount() == 2);
 		assertEquals(View.GONE, badge.getVisibility());
+		menu(R.id.dongtai);
+		send("34009", ME, "zhang_0986#nt##nt#你好呀", false);
+		menu(R.id.beihangtong);
+		assertEquals(3, chats.getAdapter().getCount());
+		assertEquals("34009", text(row(chats, 0), R.id.name));
 		tab("通讯录");
 		send(LI, ME, "li_lei#nt##nt#还在吗", false);
 		waitToast("收到新消息");
@@ -242,12 +252,14 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job35_recentChatsShowLastMessageAndUnreadAndOpeningOneClearsIt() throws Exception {
+	public void job35_messagesThatWaitedAllArriveAndRecentChatsShowLastMessageAndUnreadAndOpeningOneClearsIt() throws Exception {
 		String club = group(LI, "读书会", false, ME);
-		send(LI, ME, "li_lei#nt##nt#第一条", false);
-		send(LI, ME, "li_lei#nt##nt#第二条[:happy]", false);
-		send(WANG, ME, "wang_fang#nt##nt#晚上好", false);
-		send(LI, club, "li_lei#nt##nt#大家好", true);
+		sendWhileAway(LI, ME, "li_lei#nt##nt#第一条", false);
+		sendWhileAway(LI, ME, "li_lei#nt##nt#第二条[:happy]", false);
+		sendWhileAway(WANG, ME, "wang_fang#nt##nt#晚上好", false);
+		sendWhileAway(LI, club, "li_lei#nt##nt#大家好", true);
+		as(ME);
+		Campus.waitFor(() -> "4".equals(badge().getText().toString()));
 		menu(R.id.beihangtong);
 		ListView chats = (ListView) main.findViewById(R.id.lv_chat_history);
 		assertEquals(3, chats.getAdapter().getCount());
@@ -461,6 +473,7 @@ public class ChatJobsTest {
 		assertEquals(View.GONE, badge().getVisibility());
 		send(WANG, ME, "wang_fang#nt##nt#嗨", false);
 		Campus.waitFor(() -> badge().getVisibility() == View.VISIBLE);
+		assertEquals("1", badge().getText().toString());
 		assertEquals(1, list.getAdapter().getCount());
 
 		disconnect("connection reset");

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.pribeno.frame.im.view.history.ChatHistoryPager;
 import com.pribeno.ihome.R;
 import com.pribeno.ihome.SendBlogActivity;
 import com.pribeno.ihome.SendComplainAct;
@@ -195,9 +196,11 @@ public class BhCenterPager extends BasePager implements View.OnClickListener {
 			center_fl.addView(menus.get(2).getRootView());
 			beihangPager bPager = (beihangPager) menus.get(2);// 获取当前页详情菜单
 			// The 北航通 page is initialised only once, guarded by hasInit. Every other case calls
-			// init on each switch.
+			// init on each switch. On a later visit the recent chats reload if a message came in.
 			if (!bPager.hasInit) {
 				bPager.init();
+			} else if (ChatHistoryPager.instance != null) {
+				ChatHistoryPager.instance.init();
 			}
 
 			titbar.setVisibility(View.VISIBLE);

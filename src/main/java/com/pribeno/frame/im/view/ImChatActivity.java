@@ -398,8 +398,9 @@ public class ImChatActivity extends ImBaseActivity implements View.OnClickListen
 			if(message.getChatType()==EMMessage.ChatType.GroupChat){// 如果是群聊发送群id
 				username = message.getTo();
 			}
-			// 当前会话的消息：震动并刷新
+			// 当前会话的消息：震动并刷新，已读
 			if(username.equals(chatId)){
+				conversation.resetUnsetMsgCount();
 				Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 				vibrator.vibrate(ImUtil.vibrator_mills);
 				
