@@ -37,7 +37,7 @@ public class LoginAct extends Activity implements View.OnClickListener {
 			switch ((int) msg.arg1) {
 			case 200:
 				SharedPreferencesUtils.saveString(LoginAct.this, "username", username);
-				SharedPreferencesUtils.saveString(LoginAct.this, "password", password);
+				SharedPreferencesUtils.saveString(LoginAct.this, "password", null);// 密码不存明文，并清除以前存下的
 				intent = new Intent(getApplicationContext(), MainActivity.class);
 				startActivity(intent);
 				finish();
@@ -76,7 +76,7 @@ public class LoginAct extends Activity implements View.OnClickListener {
 		String sppassword = SharedPreferencesUtils.getString(this, "password", null);
 		
 		System.out.println("spusername" + spusername);
-		if(spusername != null && sppassword != null){
+		if(spusername != null){
 			et_username.setText(spusername);
 			et_password.setText(sppassword);
 		}

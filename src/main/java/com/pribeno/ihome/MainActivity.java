@@ -62,6 +62,7 @@ public class MainActivity extends SlidingFragmentActivity {
     private long mExitTime;
     private NewMessageBroadcastReceiver msgReceiver;
     private AlertDialog.Builder conflictBuilder;
+    private AlertDialog conflictDialog;
 
     @SuppressLint("NewApi")
     @Override
@@ -285,7 +286,7 @@ public class MainActivity extends SlidingFragmentActivity {
         }
 
         if (conflictBuilder != null) {
-            conflictBuilder.create().dismiss();
+            conflictDialog.dismiss();
             conflictBuilder = null;
         }
     }
@@ -405,7 +406,8 @@ public class MainActivity extends SlidingFragmentActivity {
                     }
                 });
                 conflictBuilder.setCancelable(false);
-                conflictBuilder.create().show();
+                conflictDialog = conflictBuilder.create();
+                conflictDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

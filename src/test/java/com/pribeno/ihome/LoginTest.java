@@ -1,9 +1,12 @@
 package com.pribeno.ihome;
 
+import static com.pribeno.ihome.Campus.text;
 import static com.pribeno.ihome.Campus.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import com.pribeno.ihome.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,9 @@ public class LoginTest {
 		submit("demo_user", "ihome123");
 		Campus.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertNull(SharedPreferencesUtils.getString(login, "password", null));
+		LoginAct again = Robolectric.buildActivity(LoginAct.class).setup().get();
+		assertEquals("demo_user ", text(again, R.id.et_username) + " " + text(again, R.id.et_password));
 	}
 
 	@Test

@@ -104,7 +104,7 @@ public class ServiceJobsTest extends PagesBase {
 	public void theDiningAndMapAppsGetOneSignInAnswerEach() throws Exception {
 		main();
 		assertEquals("com.autonavi.redhat", ask("com.pribeno.ihome.broad", "com.autonavi.redhat.broad").getPackage());
-		ask("com.pribeno.ihome.beihangbroad", "com.autonavi.angeomap.broad");
+		assertEquals("com.autonavi.angeomap", ask("com.pribeno.ihome.beihangbroad", "com.autonavi.angeomap.broad").getPackage());
 	}
 
 	@Test
@@ -174,6 +174,11 @@ public class ServiceJobsTest extends PagesBase {
 		waitText(update.getWindow().getDecorView(), R.id.title_TV, "下载失败，退出更新？");
 		click(update, R.id.confirm_BT);
 		assertTrue(update.isFinishing());
+		File empty = File.createTempFile("ihome", ".apk");
+		UpdateActivity blank = open(UpdateActivity.class, new Intent(app, UpdateActivity.class).putExtra("version", "1.6")
+				.putExtra("appAddress", empty.toURI().toString()));
+		click(blank, R.id.confirm_BT);
+		waitText(blank.getWindow().getDecorView(), R.id.title_TV, "下载失败，退出更新？");
 	}
 
 	@Test

@@ -148,10 +148,10 @@ public class UpdateActivity extends BaseActivity {
 					InputStream is = conn.getInputStream();
 					int filesize = conn.getContentLength();
 					if (filesize <= 0) {
-						throw new RuntimeException("无法获知文件大小");
+						throw new IOException("无法获知文件大小");
 					}
 					if (is == null) {
-						throw new RuntimeException("无返回数据");
+						throw new IOException("无返回数据");
 					}
 					FileOutputStream fos = new FileOutputStream(
 							UpdateUtil.downLoadPath);

@@ -308,7 +308,7 @@ public class DongTaiAdapter extends MyBaseAdapter<NewThing,ListView> {
 								}else{
 									Toast.makeText(ct, "对不起,不能够重复点赞", Toast.LENGTH_SHORT).show();
 								}
-							}else{
+							}else if(result != 0){// 0: 请求失败
 							popupWindow.showAtLocation(
 									holder.ll_dtLayout, Gravity.CENTER,
 									0, 0);

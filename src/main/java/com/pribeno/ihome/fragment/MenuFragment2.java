@@ -79,7 +79,8 @@ public class MenuFragment2 extends BaseFragmenet {
 			ImageView menuItemIcon = (ImageView) convertView.findViewById(R.id.iv_menu_item);
 			TextView menuItemText = (TextView) convertView
 					.findViewById(R.id.tv_menu_item);
-
+			menuItemText.setText(list.get(position));
+			convertView.setBackgroundColor(position == index ? 0xFFDDDDDD : 0);// 选中项高亮
 
 			return convertView;
 		}

@@ -154,9 +154,7 @@ public class BhCenterPager extends BasePager implements View.OnClickListener {
 
 	// 切换页码
 	public void swithPager(int postionID) {
-		// The previous page is stopped before any switch, even for an unknown id. Ids 0, 2, 11, 12
-		// and 13 do not update currentPager, so the page that was current before them is stopped
-		// again on the next switch.
+		// The previous page is stopped before any switch, even for an unknown id.
 		if (currentPager != null) {
 			currentPager.onStop();
 		}
@@ -166,6 +164,7 @@ public class BhCenterPager extends BasePager implements View.OnClickListener {
 		case 0:// 个人信息
 			center_fl.removeAllViews();
 			center_fl.addView(menus.get(0).getRootView());
+			currentPager = menus.get(0);
 			titbar.setVisibility(View.VISIBLE);
 			txt_title.setVisibility(View.VISIBLE);
 			imgbtn_text.setVisibility(View.GONE);
@@ -195,6 +194,7 @@ public class BhCenterPager extends BasePager implements View.OnClickListener {
 			center_fl.removeAllViews();
 			center_fl.addView(menus.get(2).getRootView());
 			beihangPager bPager = (beihangPager) menus.get(2);// 获取当前页详情菜单
+			currentPager = bPager;
 			// The 北航通 page is initialised only once, guarded by hasInit. Every other case calls
 			// init on each switch. On a later visit the recent chats reload if a message came in.
 			if (!bPager.hasInit) {
@@ -297,6 +297,7 @@ public class BhCenterPager extends BasePager implements View.OnClickListener {
 			FaceWallPager3 faceWallPager = new FaceWallPager3(ct);
 			center_fl.addView(faceWallPager.getRootView());
 			faceWallPager.init();
+			currentPager = null;// 校脸墙页不是BasePager，没有onStop
 			titbar.setVisibility(View.GONE);
 			break;
 		case 12://首页
@@ -304,6 +305,7 @@ public class BhCenterPager extends BasePager implements View.OnClickListener {
 			HomePager homePager=new HomePager(ct);
 			center_fl.addView(homePager.getRootView());
 			homePager.init();
+			currentPager = homePager;
 			titbar.setVisibility(View.VISIBLE);
 			imgbtn_text.setVisibility(View.GONE);
 			imgbtn_right.setVisibility(View.INVISIBLE);
@@ -317,6 +319,7 @@ public class BhCenterPager extends BasePager implements View.OnClickListener {
 			GongGongPager gongGongPager=new GongGongPager(ct);
 			center_fl.addView(gongGongPager.getRootView());
 			gongGongPager.init();
+			currentPager = gongGongPager;
 			titbar.setVisibility(View.GONE);
 			break;
 		default:

@@ -281,6 +281,7 @@ public class ServicePager extends BasePager {
 				intent.putExtra("state", iauthBean.state);
 				intent.putExtra("auth", iauthBean.auth);
 				intent.setAction(ACTION);
+				intent.setPackage("com.autonavi.redhat");
 				ct.sendBroadcast(intent);
 			}
 		}
@@ -304,6 +305,7 @@ public class ServicePager extends BasePager {
 				intent.putExtra("state", iauthBean.state);
 				intent.putExtra("auth", iauthBean.auth);
 				intent.setAction(MapAction);
+				intent.setPackage("com.autonavi.angeomap");
 				ct.sendBroadcast(intent);
 			}
 		}

@@ -46,9 +46,11 @@ public class UserEngineTest {
 	}
 
 	@Test
-	public void loginWithTheServerDownGives500() throws Exception {
+	public void withTheServerDownLoginGives500AndLikesAndCategoriesGiveNothing() throws Exception {
 		Campus.serverDown();
 		assertEquals(500, engine.login(ct, "demo_user", "ihome123"));
+		assertEquals(0, engine.upvotefeed("5618", "demo_user", "s", "1"));
+		assertNull(engine.getCategroiesList("1"));
 	}
 
 	@Test

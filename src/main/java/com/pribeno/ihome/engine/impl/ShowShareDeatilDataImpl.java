@@ -41,7 +41,7 @@ public class ShowShareDeatilDataImpl {
 				textMap.put("username", "");
 				textMap.put("userid", "");
 				textMap.put("image", "");
-				textMap.put("isavailable", "true");
+				textMap.put("isavailable", "false");
 			}
 		}else if(share_type.equalsIgnoreCase("blog")){
 			Map<String,String> datamap = new HashMap<String, String>();
@@ -66,7 +66,7 @@ public class ShowShareDeatilDataImpl {
 				textMap.put("username", "");
 				textMap.put("userid", "");
 				textMap.put("image", "");
-				textMap.put("isavailable", "true");
+				textMap.put("isavailable", "false");
 			}
 		}else if(share_type.equalsIgnoreCase("thread")){
 			Map<String,String> datamap = new HashMap<String, String>();

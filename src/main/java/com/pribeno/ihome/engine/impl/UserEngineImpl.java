@@ -1029,7 +1029,11 @@ public class UserEngineImpl implements UserEngine {
 		paramsMap.put("feedid", feedid);
 		String returnNum = HttpUtil.sendPostJson(URL, paramsMap);
 		System.out.println("点赞结果:" + returnNum);
-		return Integer.parseInt(returnNum);
+		try {
+			return Integer.parseInt(returnNum);
+		} catch (NumberFormatException e) {// 请求失败(null)或返回的不是数字
+			return 0;
+		}
 	}
 
 	@Override
@@ -1086,7 +1090,7 @@ public class UserEngineImpl implements UserEngine {
 		try {
 			String categrios = (new JSONObject(json)).getString("categroies");
 			return  gson.fromJson(categrios, new TypeToken<List<CateGroies>>(){}.getType());
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return null;
