@@ -138,7 +138,8 @@ public class AlbumActDetail extends Activity {
 			}
 			final String pic=list.get(position).Photo_pic;
 			// Each getView call starts its own load. The bitmap is fetched from the captured pic,
-			// not from the execute argument.
+			// not from the execute argument, and shown only if the cell still shows pic.
+			holder.iv_photo.setTag(pic);
 			new AsyncTask<String, Void, Bitmap>() {
 
 				@Override
@@ -151,7 +152,7 @@ public class AlbumActDetail extends Activity {
 				@Override
 				protected void onPostExecute(Bitmap result) {
 					// A null bitmap leaves the cell's current image unchanged.
-					if(result!=null){
+					if(result!=null && pic.equals(holder.iv_photo.getTag())){
 						holder.iv_photo.setImageBitmap(result);
 					}
 				}

@@ -169,9 +169,10 @@ public class BlogAct extends BaseActivity {
 				mlist.addAll(result);
 			
 				adapter.notifyDataSetChanged();
-				ptrlv.onPullDownRefreshComplete();
-				ptrlv.onPullUpRefreshComplete();
 			}
+			// The indicators stop also when the load fails.
+			ptrlv.onPullDownRefreshComplete();
+			ptrlv.onPullUpRefreshComplete();
 		}
 
 	}

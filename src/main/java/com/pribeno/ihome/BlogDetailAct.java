@@ -53,6 +53,7 @@ public class BlogDetailAct extends Activity {
 	private BitmapUtils bitmapUtils;
 	private String blogId;
 	private String text;
+	private AsyncTask<String, Void, Spanned> render;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,8 @@ public class BlogDetailAct extends Activity {
 		blogId = intent.getStringExtra("blog_id");
 		// blogId must be read before BlogTask starts, since doInBackground uses the field.
 		new BlogTask().execute();
-		new MyHttpTask<String, Void, Spanned>(){
+		// Renders text once BlogTask has set it.
+		render = new MyHttpTask<String, Void, Spanned>(){
 			@Override
 			protected Spanned doInBackground(String... params) {
 				Spanned spanned = Html.fromHtml(text, imgGetter, null);
@@ -114,9 +116,11 @@ public class BlogDetailAct extends Activity {
 			super.onPostExecute(result);
 			if (result != null) {
 				eTitle.setText(result.blog_title);
-				// The body HTML is kept in a field rather than rendered here.
+				// The body HTML is kept in a field and rendered off the main thread, as its images
+				// are fetched.
 				text=result.blog_text;
 				System.out.println("text-----------------###"+text);
+				render.execute();
 				eUsername.setText(result.blog_author);
 				// blog_time is a seconds string and must parse as an int.
 				eDate.setText(CommonUtil.getTime(Integer.parseInt(result.blog_time)));
@@ -160,7 +164,7 @@ public class BlogDetailAct extends Activity {
 			{
 				// Image sources are treated as paths relative to the site root and joined by plain
 				// concatenation.
-				url = new URL("http://i.buaa.edu.cn/" + source);
+				url = new URL("http://i.campus.example/" + source);
 				drawable = Drawable.createFromStream(url.openStream(), "");
 			}
 			catch (Exception e)

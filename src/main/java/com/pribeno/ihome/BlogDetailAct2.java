@@ -155,6 +155,10 @@ public class BlogDetailAct2 extends BaseActivity {
 		protected void onPostExecute(List<Comment> result) {
 			loadingDialog.cancel();
 			super.onPostExecute(result);
+			// A failed load still shows the blog in the header, with no comments below it.
+			if(result==null){
+				result=new ArrayList<Comment>();
+			}
 			if(result!=null){
 				if(listView.getHeaderViewsCount()<1){
 					listView.addHeaderView(header);

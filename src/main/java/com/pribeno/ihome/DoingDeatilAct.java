@@ -187,10 +187,9 @@ public class DoingDeatilAct extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(DoingDetail result) {
 			super.onPostExecute(result);
-			// The loading dialog closes only when a detail arrives; a null result leaves it
-			// showing.
+			// The loading dialog closes whether or not a detail arrives.
+			loadingDialog.cancel();
 			if(result!=null){
-				loadingDialog.cancel();
 				eUserName.setText(result.news_username);
 				if(result.news_time!=null)
 				{

@@ -42,7 +42,7 @@ public class FeedAblumAct extends BaseActivity{
 		iv_feed_image = (ImageView) findViewById(R.id.iv_feed_image);
 		goback = (ImageButton) findViewById(R.id.goback);
 		
-		tv_feed_ablum.setText(title);
+		tv_feed_ablum.setText(null != title ? title : "相册详情");
 
 		goback.setOnClickListener(new View.OnClickListener(){
 

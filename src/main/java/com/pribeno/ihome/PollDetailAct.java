@@ -138,6 +138,10 @@ public class PollDetailAct extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				// Nothing to vote on until the poll has loaded.
+				if (adapter == null) {
+					return;
+				}
 				// 拿到ID
 				listPollId.clear();
 				// 循环每个条目,获取点击中的投票ID

@@ -99,14 +99,14 @@ public class ShareAct extends Activity {
         if (TextUtils.isEmpty(newsDetail.share_text)) {
             detailTemp = detailTemp.replace("{message}", "");
         } else {
-            detailTemp = detailTemp.replace("{message}", newsDetail.share_text);
+            detailTemp = detailTemp.replace("{message}", TextUtils.htmlEncode(newsDetail.share_text));
             System.out.println("del2------" + newsDetail.share_text);
         }
 
         if (TextUtils.isEmpty(newsDetail.share_username)) {
             detailTemp = detailTemp.replace("作者：{username}", "");
         } else {
-            detailTemp = detailTemp.replace("{username}", newsDetail.share_username);
+            detailTemp = detailTemp.replace("{username}", TextUtils.htmlEncode(newsDetail.share_username));
         }
         detailTemp = detailTemp.replace("{$FontSize}", footSize + "");
         detailTemp = detailTemp.replace("{$LineHeight}", lineHeight + "");

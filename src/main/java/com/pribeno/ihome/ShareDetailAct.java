@@ -35,6 +35,7 @@ import com.pribeno.ihome.utils.GsonUtils;
 import com.pribeno.ihome.utils.SharedPreferencesUtils;
 import com.pribeno.ihome.view.LoadingDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -165,7 +166,10 @@ public class ShareDetailAct extends BaseActivity {
 		@Override
 		protected void onPostExecute(List<ShareComment> result) {
 			super.onPostExecute(result);
-		
+			// A failed load still shows the share in the header, with no comments below it.
+			if (result == null) {
+				result = new ArrayList<ShareComment>();
+			}
 			if (result != null) {
 				if (listView.getHeaderViewsCount() < 1) {
 					listView.addHeaderView(header);
@@ -176,7 +180,7 @@ public class ShareDetailAct extends BaseActivity {
 							getApplicationContext(), result);
 					listView.setAdapter(adapter);
 				} else {
-					adapter.notifyDataSetChanged();
+					adapter.update(result);
 				}
 			}
 		}

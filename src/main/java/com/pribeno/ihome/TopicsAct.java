@@ -144,10 +144,11 @@ public class TopicsAct extends BaseActivity {
 				} else {
 					adapter.notifyDataSetChanged();
 				}
-				// Both indicators are reset, since either pull direction runs this same task.
-				ptrlv.onPullDownRefreshComplete();
-				ptrlv.onPullUpRefreshComplete();
 			}
+			// Both indicators are reset, since either pull direction runs this same task, and
+			// also when it fails.
+			ptrlv.onPullDownRefreshComplete();
+			ptrlv.onPullUpRefreshComplete();
 		}
 
 	}

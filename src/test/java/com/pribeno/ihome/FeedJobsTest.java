@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,10 +28,12 @@ import com.pribeno.ihome.view.album.ImageDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 9 to 16: the feed (filter, cache, likes), the detail screens and their replies, forwarding, polls, albums. */
 public class FeedJobsTest extends FeedBase {
@@ -38,6 +41,20 @@ public class FeedJobsTest extends FeedBase {
 		click(main, R.id.txt_title);
 		((ListView) popup().getContentView()).performItemClick(null, position, position);
 		idle();
+	}
+
+	/** Runs the AsyncTasks started from here on one at a time, the n-th of them with the server down. */
+	static void failTask(int n) throws IOException {
+		int up = Integer.parseInt(System.getProperty("http.proxyPort"));
+		int down;
+		try (ServerSocket s = new ServerSocket(0)) {
+			down = s.getLocalPort();
+		}
+		AtomicInteger count = new AtomicInteger();
+		ShadowPausedAsyncTask.overrideExecutor(r -> AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			Campus.proxyTo(count.incrementAndGet() == n ? down : up);
+			r.run();
+		}));
 	}
 
 	String title() {
@@ -123,10 +140,20 @@ public class FeedJobsTest extends FeedBase {
 		type(d, R.id.bottombar_edittext_send, "再来一条");
 		click(d, R.id.bottombar_btn_send);
 		waitToast("评论失败,请检查网络");
+		DoingDeatilAct none = Robolectric.buildActivity(DoingDeatilAct.class, d.getIntent()).setup().get();
+		Campus.settle();
+		assertFalse(none.loadingDialog.isShowing());
 	}
 
 	@Test
-	public void aShareShowsTheSharedBlogOrStatusAndItsReplies() {
+	public void aShareShowsTheSharedBlogOrStatusAndItsReplies() throws IOException {
+		failTask(2);
+		ShareDetailAct noReplies = Robolectric.buildActivity(ShareDetailAct.class, new Intent().putExtra("shareid", "76115")).setup().get();
+		Campus.waitFor(() -> rowsOf(noReplies, R.id.data_list).startsWith("wang_fang|分享于demo_user||今天图书馆人好多"));
+		type(noReplies, R.id.bottombar_edittext_send, "路过");
+		click(noReplies, R.id.bottombar_btn_send);
+		waitToast("评论成功");
+		ShadowToast.reset();
 		openFeed();
 		click(row(feed, "推荐一篇复习计划"), R.id.tv_user_content);
 		Intent intent = shadowOf(main).peekNextStartedActivity();
@@ -151,7 +178,11 @@ public class FeedJobsTest extends FeedBase {
 	}
 
 	@Test
-	public void blogsOpenFromTheFeedAndTheUserPageWithTheirReplies() {
+	public void blogsOpenFromTheFeedAndTheUserPageWithTheirReplies() throws IOException {
+		failTask(2);
+		BlogDetailAct2 noReplies = Robolectric.buildActivity(BlogDetailAct2.class,
+				new Intent().putExtra("blog_id", "57420").putExtra("uid", "26421")).setup().get();
+		Campus.waitFor(() -> rowsOf(noReplies, R.id.data_list_blog).contains("|摄影入门笔记|"));
 		openFeed();
 		click(row(feed, "期末复习计划"), R.id.tv_user_content);
 		BlogDetailAct2 b = next(main, BlogDetailAct2.class);
@@ -175,6 +206,7 @@ public class FeedJobsTest extends FeedBase {
 		Campus.waitFor(() -> rowsOf(b2, R.id.data_list_blog).contains("|照片呢？|"));
 		BlogDetailAct old = Robolectric.buildActivity(BlogDetailAct.class, new Intent().putExtra("blog_id", "57420")).setup().get();
 		Campus.waitFor(() -> texts(old.getWindow().getDecorView()).contains("|摄影入门笔记|"));
+		Campus.waitFor(() -> text(old, R.id.content).startsWith("光圈、快门和感光度。"));
 	}
 
 	@Test
@@ -185,13 +217,17 @@ public class FeedJobsTest extends FeedBase {
 		click(popup().getContentView(), R.id.btn_share_ihome);
 		ZhuanFaAct z = next(main, ZhuanFaAct.class);
 		assertEquals("@li_lei|操场的晚霞|", texts(z.findViewById(R.id.tv_uname)) + texts(z.findViewById(R.id.tv_ucontent)));
-		type(z, R.id.send_zf_edittext, "转给大家看看");
+		type(z, R.id.send_zf_edittext, "转给大家看看 <3");
 		click(z, R.id.sendzf);
 		waitToast("转发成功");
 		assertTrue(z.isFinishing());
 		NewThing first = BeanFactory.getInstance(UserEngine.class).getAllthings(ct, me.getUid(), me.getUsername(),
 				me.getSessionid(), "1").get(0);
-		assertEquals("demo_user 分享了一条状态 转给大家看看", first.feed_name + " 分享" + first.feed_quote + " " + first.feed_detail);
+		assertEquals("demo_user 分享了一条状态 转给大家看看 <3", first.feed_name + " 分享" + first.feed_quote + " " + first.feed_detail);
+		WebView shown = (WebView) Robolectric.buildActivity(ShareAct.class, new Intent().putExtra("shareid", first.feed_target_id))
+				.setup().get().findViewById(R.id.sharetext);
+		Campus.waitFor(() -> shadowOf(shown).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(shown).getLastLoadDataWithBaseURL().data.contains(">转给大家看看 &lt;3<"));
 		click(row, R.id.ll_zhuanfa);
 		click(popup().getContentView(), R.id.btn_share_other);
 		Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -201,7 +237,7 @@ public class FeedJobsTest extends FeedBase {
 	}
 
 	@Test
-	public void aPollShowsItsCountsTakesOneVoteAndRefusesMore() {
+	public void aPollShowsItsCountsTakesOneVoteAndRefusesMore() throws IOException {
 		openFeed();
 		filter(4);
 		Campus.waitFor(() -> rows(feed).contains("|周六外拍去哪里？|") && rows(feed).contains("|食堂哪个窗口最好吃？|"));
@@ -229,6 +265,10 @@ public class FeedJobsTest extends FeedBase {
 		click(row(choices, "一楼面食"), R.id.poll_check);
 		click(closed, R.id.user_poll_click);
 		waitToast("投票失败，投票截止时间已到");
+		Campus.serverDown();
+		PollDetailAct unloaded = Robolectric.buildActivity(PollDetailAct.class, closed.getIntent()).setup().get();
+		Campus.settle();
+		click(unloaded, R.id.user_poll_click);
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.pribeno.ihome.bean.UserFeed;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +51,7 @@ public class PeopleJobsTest extends PagesBase {
 	}
 
 	@Test
-	public void anotherUsersHomeShowsThatUserAndTheirBlogsAlbumsAndTopics() {
+	public void anotherUsersHomeShowsThatUserAndTheirBlogsAlbumsAndTopics() throws Exception {
 		ListView members = list(open(PublicSecondActivity.class, new Intent(app, PublicSecondActivity.class).putExtra("pid", "2")),
 				R.id.data_list);
 		Campus.waitFor(() -> members.getCount() == 1);
@@ -58,9 +60,15 @@ public class PeopleJobsTest extends PagesBase {
 		ListView things = list(home, R.id.data_list);
 		Campus.waitFor(() -> things.getCount() > 1 && "li_lei".equals(text(row(things, 0), R.id.user_name)));
 		assertEquals("李雷的主页", text(home, R.id.userpage_title_text));
+		View reused = null;
 		for (int i = 1; i < things.getCount(); i++) {
-			assertEquals("li_lei", text(row(things, i), R.id.tv_user_name));
+			reused = things.getAdapter().getView(i, reused, things);
+			assertEquals("li_lei", text(reused, R.id.tv_user_name));
+			assertEquals(((UserFeed) things.getItemAtPosition(i)).feed_image_1 == null,
+					reused.findViewById(R.id.iv_feed_image).getVisibility() == View.GONE);
 		}
+		things.getChildAt(1).findViewById(R.id.iv_dianzhan).performClick();
+		assertEquals("1", text(things.getChildAt(1), R.id.dianzhan_num));
 		View head = row(things, 0);
 		head.findViewById(R.id.user_blog).performClick();
 		View blogPage = open(BlogAct.class, next()).findViewById(R.id.blog_list);
@@ -71,6 +79,10 @@ public class PeopleJobsTest extends PagesBase {
 		waitText(blogPage, R.id.pull_to_refresh_header_hint, "下拉刷新");
 		assertEquals(1, blogs.getCount());
 		assertEquals("摄影入门笔记", text(row(blogs, 0), R.id.tv_user_content));
+		Campus.serverDown();
+		drag(blogPage, 50, 10, 0, 40, 12);
+		waitText(blogPage, R.id.pull_to_refresh_header_hint, "下拉刷新");
+		Campus.proxyTo(server.getPort());
 		head.findViewById(R.id.user_photo).performClick();
 		GridView albums = (GridView) open(AlbumAct.class, next()).findViewById(R.id.album_home);
 		Campus.waitFor(() -> albums.getCount() == 1);
@@ -83,7 +95,7 @@ public class PeopleJobsTest extends PagesBase {
 	}
 
 	@Test
-	public void aTopicShowsItsRepliesAndAReplyThenShowsInTheTopicAndThePulledList() {
+	public void aTopicShowsItsRepliesAndAReplyThenShowsInTheTopicAndThePulledList() throws Exception {
 		TopicsAct topicsAct = open(TopicsAct.class, new Intent(app, TopicsAct.class).putExtra("uid", "26421"));
 		ListView topics = list(topicsAct, R.id.topic_list);
 		Campus.waitFor(() -> topics.getCount() == 2);
@@ -102,6 +114,9 @@ public class PeopleJobsTest extends PagesBase {
 		drag(topicsAct.findViewById(R.id.topic_list), 50, 10, 0, 40, 12);
 		Campus.waitFor(() -> "回复 3".equals(text(row(topics, 1), R.id.pinlun_num)));
 		assertEquals(2, topics.getCount());
+		Campus.serverDown();
+		drag(topicsAct.findViewById(R.id.topic_list), 50, 10, 0, 40, 12);
+		waitText(topicsAct.findViewById(R.id.topic_list), R.id.pull_to_refresh_header_hint, "下拉刷新");
 	}
 
 	private static ListView add(AddFriendsAct add, String name, String message) {

@@ -72,13 +72,12 @@ public class PollOptionAdapter extends
 		// setChecked does not fire OnClickListener, so rebinding writes nothing into the maps;
 		// positions never clicked show unchecked.
 		holder.checkBox.setChecked((state.get(position) == null ? false : state.get(position)));
-		// Example: 3 votes out of 8 voters gives 37.5, shown as "38". A zero voter_sum gives
-		// Infinity or NaN, not an exception. Non-numeric input throws here and leaves tv_percent
-		// unchanged.
+		// Example: 3 votes out of 8 voters gives 37.5, shown as "38". A zero voter_sum gives 0.
+		// Non-numeric input throws here and leaves tv_percent unchanged.
 		try {
 			float a = Float.valueOf(list.get(position).poll_votenum);
 			float b = Float.valueOf(pollDetail.voter_sum);
-			float c = (a * 100) / b;
+			float c = b == 0 ? 0 : (a * 100) / b;
 			holder.tv_percent.setText(new DecimalFormat("##0").format(c));
 		} catch (Exception e) {
 			e.printStackTrace();

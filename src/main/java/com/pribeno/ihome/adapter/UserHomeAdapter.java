@@ -118,6 +118,7 @@ public class UserHomeAdapter extends MyBaseAdapter<UserFeed, ListView> {
 		// this view.
 		hodler.tv_user_content.setText(Html.fromHtml(
 				list.get(position).feed_detail, ReviewImgGetter, null));
+		hodler.iv_feed_image.setVisibility(View.GONE);
 		if (list.get(position).feed_image_1 != null) {
 			hodler.iv_feed_image.setVisibility(View.VISIBLE);
 			if (list.get(position).feed_image_1.contains("http://ihome.example")) {
@@ -149,16 +150,17 @@ public class UserHomeAdapter extends MyBaseAdapter<UserFeed, ListView> {
 		}
 
 		// 设置点赞
+		final ViewHodler rowHodler = hodler;
 		hodler.iv_dianzhan.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Each tap creates a new popup, centred over this row's layout.
 				popupWindow = new DianzhanPopupWindow(ct);
-				popupWindow.showAtLocation(hodler.ll_dtLayout, Gravity.CENTER,
+				popupWindow.showAtLocation(rowHodler.ll_dtLayout, Gravity.CENTER,
 						0, 0);
 				int zhanByNum = 0;
-				hodler.dianzhan_num.setText(new StringBuilder(
+				rowHodler.dianzhan_num.setText(new StringBuilder(
 						String.valueOf(++zhanByNum)).toString());
 			}
 		});
