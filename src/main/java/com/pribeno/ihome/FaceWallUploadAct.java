@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -155,15 +154,20 @@ public class FaceWallUploadAct extends BaseActivity implements android.view.View
 							return;
 						}
 						// Only the first row is read.
-						cursor.moveToFirst();
-						path = cursor.getString(cursor
+						if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1)
+							path = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();
 					}
 				}
 
 				// Scaling keeps the aspect ratio: 4000x3000 becomes 1000x750.
-				mBitmap = FaceWallUploadAct.scaleBitmap(BitmapFactory.decodeFile(path));
+				Bitmap picked = BitmapUtil.getThumbnailBitmapFromPath(path);
+				if (picked == null) {
+					Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+					break;
+				}
+				mBitmap = FaceWallUploadAct.scaleBitmap(picked);
 
 				// 显示选中的图片
 				img.setImageBitmap(mBitmap);

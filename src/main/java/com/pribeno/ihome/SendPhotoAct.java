@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -294,15 +293,20 @@ public class SendPhotoAct extends BaseActivity {
 							Toast.makeText(this, "图片没找到", 0).show();
 							return;
 						}
-						cursor.moveToFirst();
-						path_file = cursor.getString(cursor
+						if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1)
+							path_file = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA));
 						System.out.println("photoPath:" + path_file);
 						cursor.close();
 					}
 				}
 
-				mBitmap = scaleBitmap(BitmapFactory.decodeFile(path_file));
+				Bitmap picked = BitmapUtil.getThumbnailBitmapFromPath(path_file);
+				if (picked == null) {
+					Toast.makeText(this, "图片没找到", 0).show();
+					break;
+				}
+				mBitmap = scaleBitmap(picked);
 				iv_pic.setImageBitmap(mBitmap);
 				// 存储至缓存目录中
 				mCurrentPhotoFile = EnvironmentShare

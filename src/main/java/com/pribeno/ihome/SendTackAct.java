@@ -44,6 +44,7 @@ import com.pribeno.ihome.bean.User;
 import com.pribeno.ihome.engine.UserEngine;
 import com.pribeno.ihome.fragment.FriendsFragment;
 import com.pribeno.ihome.utils.BeanFactory;
+import com.pribeno.ihome.utils.BitmapUtil;
 import com.pribeno.ihome.utils.EmotionUtil;
 import com.pribeno.ihome.utils.EnvironmentShare;
 import com.pribeno.ihome.utils.GsonUtils;
@@ -331,12 +332,12 @@ public class SendTackAct extends BaseActivity implements OnClickListener, OnUplo
 							Toast.makeText(SendTackAct.this, "图片没找到", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						cursor.moveToFirst();
-						imageFilePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1)
+							imageFilePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();
 					}
 				}
-				mBitmap = BitmapFactory.decodeFile(imageFilePath);
+				mBitmap = BitmapUtil.getThumbnailBitmapFromPath(imageFilePath);
 
 				if (mBitmap != null) {
 					mBitmap = scaleBitmap(mBitmap);
@@ -348,6 +349,17 @@ public class SendTackAct extends BaseActivity implements OnClickListener, OnUplo
 				}
 			} else {
 				Toast.makeText(SendTackAct.this, "取消选择图片", Toast.LENGTH_SHORT).show();
+			}
+			break;
+		case FLAG_CAMERA:
+			if (resultCode == Activity.RESULT_OK) {
+				mBitmap = BitmapUtil.getThumbnailBitmapFromPath(mTempPhotoFile);
+				if (mBitmap != null) {
+					iv_mImage.setImageBitmap(mBitmap);
+					mCurrentPhotoFile = EnvironmentShare.getImageCacheDir(this) + "/SendImage_" + EnvironmentShare.getStringDate() + ".jpg";
+					if (!LoadableImageView.saveBitmapFile(mBitmap, mCurrentPhotoFile))
+						Toast.makeText(SendTackAct.this, "另存为失败！", Toast.LENGTH_SHORT).show();
+				}
 			}
 			break;
 

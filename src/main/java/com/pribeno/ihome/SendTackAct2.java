@@ -386,14 +386,19 @@ public class SendTackAct2 extends BaseActivity implements OnClickListener ,OnUpl
 							return;
 						}
 						System.out.println("cursor_______" + cursor.toString());
-						cursor.moveToFirst();
-						path = cursor.getString(cursor
+						if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1)
+							path = cursor.getString(cursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 						cursor.close();
 					}
 				}
 				System.out.println("path_____" + path);
-				mBitmap = scaleBitmap(BitmapFactory.decodeFile(path));
+				Bitmap picked = BitmapUtil.getThumbnailBitmapFromPath(path);
+				if (picked == null) {
+					Toast.makeText(SendTackAct2.this, "图片没找到", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				mBitmap = scaleBitmap(picked);
 				iv_mImage.setImageBitmap(mBitmap);				
 				mCurrentPhotoFile = EnvironmentShare.getImageCacheDir(this)
 						+ "/SendImage_"

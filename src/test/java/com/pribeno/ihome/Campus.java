@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +35,7 @@ import com.pribeno.ihome.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -157,6 +164,33 @@ public final class Campus {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return new Intent().setData(Uri.fromFile(file));
+	}
+
+	/** What a gallery answers for an item whose provider's query gives the column and the row (none if not given). */
+	public static Intent gallery(String column, Object... row) {
+		MatrixCursor answer = new MatrixCursor(new String[] { column });
+		if (row.length > 0) {
+			answer.addRow(row);
+		}
+		provider("gallery.example", answer);
+		return new Intent().setData(Uri.parse("content://gallery.example/images/1"));
+	}
+
+	/** A content provider whose queries give the answer and whose calls (such as the media store's scan) an empty bundle. */
+	public static void provider(String authority, Cursor answer) {
+		ContentProvider provider = new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return answer; }
+			public Bundle call(String m, String a, Bundle e) { return new Bundle(); }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = authority;
+		provider.attachInfo(RuntimeEnvironment.getApplication(), info);
+		ShadowContentResolver.registerProviderInternal(authority, provider);
 	}
 
 	/** The text of the QR code in the picture. */

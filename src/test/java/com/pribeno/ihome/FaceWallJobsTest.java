@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -265,10 +266,13 @@ public class FaceWallJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void noPictureMeansNoUpload() {
 		FaceWallUploadAct upload = openUpload();
 		pick(upload, Activity.RESULT_CANCELED, null);
 		assertEquals("取消选择图片", ShadowToast.getTextOfLatestToast());
+		pick(upload, Activity.RESULT_OK, gallery("_display_name", "me.jpg"));
+		assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
 		upload.findViewById(R.id.user_poll_click).performClick();
 		waitToast("发布失败");
 		assertFalse(upload.isFinishing());

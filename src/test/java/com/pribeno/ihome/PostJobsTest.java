@@ -1,6 +1,7 @@
 package com.pribeno.ihome;
 
 import static com.pribeno.ihome.Campus.gallery;
+import static com.pribeno.ihome.Campus.open;
 import static com.pribeno.ihome.Campus.type;
 import static com.pribeno.ihome.Campus.waitToast;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +26,7 @@ import com.pribeno.ihome.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,14 +43,30 @@ public class PostJobsTest extends FeedBase {
 		return shadowOf(main).peekNextStartedActivity();
 	}
 
-	/** The gallery answers the screen's pick with a picture file made here, 37x23. */
-	void pickPhoto(Activity a, int button) throws IOException {
-		click(a, button);
-		click(popup().getContentView(), R.id.btn_pick_photo);
+	static Bitmap picture() {
 		Bitmap b = Bitmap.createBitmap(37, 23, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xff3366cc);
-		Intent data = gallery(new File(ct.getCacheDir(), "pick.png"), b);
+		return b;
+	}
+
+	/** The gallery answers the screen's pick with a picture file made here, 37x23. */
+	void pickPhoto(Activity a, int button) throws IOException {
+		pickPhoto(a, button, gallery(new File(ct.getCacheDir(), "pick.png"), picture()));
+	}
+
+	void pickPhoto(Activity a, int button, Intent data) {
+		click(a, button);
+		click(popup().getContentView(), R.id.btn_pick_photo);
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, data);
+	}
+
+	/** The camera writes its shot, the picture of 37x23, to the file the screen named, and answers. */
+	void takePhoto(SendTackAct a) throws IOException {
+		Campus.provider("media", null);
+		click(a, R.id.send_talk_img_photo);
+		click(popup().getContentView(), R.id.btn_take_photo);
+		gallery(new File(a.mTempPhotoFile), picture());
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, null);
 	}
 
 	static boolean picked(ImageView v) {
@@ -131,6 +149,32 @@ public class PostJobsTest extends FeedBase {
 		waitToast("发布照片成功");
 		openFeed();
 		Campus.waitFor(() -> picked((ImageView) row(feed, "|图书馆的夜景|").findViewById(R.id.iv_feed_image)));
+	}
+
+	/** Natively drawn: only then does decoding a missing file give no picture, as on a device. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aGalleryItemWithNoFileIsNotTaken() {
+		SendTackAct2 s = open(SendTackAct2.class);
+		pickPhoto(s, R.id.send_talk_img_photo, gallery("_data", (Object) null));
+		assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
+		SendPhotoAct p = open(SendPhotoAct.class);
+		pickPhoto(p, R.id.select_pic, gallery("_data", (Object) null));
+		assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
+		click(p, R.id.sendtalk_tv);
+		assertEquals("请选择一张图片", ShadowToast.getTextOfLatestToast());
+		SendTackAct old = open(SendTackAct.class);
+		pickPhoto(old, R.id.send_talk_img_photo, gallery("_data"));
+	}
+
+	@Test
+	public void theOldScreenPostsACameraShot() throws IOException {
+		SendTackAct old = open(SendTackAct.class);
+		takePhoto(old);
+		assertTrue(picked((ImageView) old.findViewById(R.id.send_talk_img_photo)));
+		type(old, R.id.send_talk_edittext, "相机拍的");
+		click(old, R.id.sendtalk);
+		waitToast("上传成功");
 	}
 
 	@Test
