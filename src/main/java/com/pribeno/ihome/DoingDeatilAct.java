@@ -202,10 +202,10 @@ public class DoingDeatilAct extends Activity implements View.OnClickListener {
 				bitmapUtils.display(mIcon,CommonUtil.picurldecode(result.news_userpic));
 					try {
 						// Text with both '[' and ']' gets emotion images for tokens such as
-						// "[:smile]" (4 to 20 lowercase letters). Other text is rendered as HTML,
+						// "[:smile]" (2 to 20 lowercase letters). Other text is rendered as HTML,
 						// with inline images fetched by URLImageGetter.
 						if(result.news_text.indexOf("[")!=-1 && result.news_text.indexOf("]")!=-1){
-							String pattern="\\[:[a-z]{4,20}\\]";//表情正则
+							String pattern="\\[:[a-z]{2,20}\\]";//表情正则
 							SpannableString expressionString = EmotionUtil.getExpressionString(DoingDeatilAct.this, result.news_text, pattern);
 							mTextView.setText(expressionString);
 						}else

@@ -299,10 +299,10 @@ public class PublicSecondActivity extends BaseActivity {
 			holder.name.setText(lists.get(position).name);
 			if (lists.get(position).message != null) {
 				// A message containing both "[" and "]" is treated as emotion codes of the form
-				// "[:" + 4–20 lowercase letters + "]", for example "[:smile]". Any other message
+				// "[:" + 2–20 lowercase letters + "]", for example "[:smile]". Any other message
 				// is rendered as HTML, and its images are fetched by URLImageGetter.
 				if (lists.get(position).message.indexOf("[") != -1&&lists.get(position).message.indexOf("]") != -1){
-					String zhengze = "\\[:[a-z]{4,20}\\]";
+					String zhengze = "\\[:[a-z]{2,20}\\]";
 					SpannableString expressionString = EmotionUtil
 							.getExpressionString(getApplicationContext(),
 									lists.get(position).message, zhengze);

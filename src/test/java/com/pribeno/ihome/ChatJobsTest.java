@@ -33,6 +33,7 @@ import com.pribeno.frame.im.view.group.*;
 import com.pribeno.frame.util.QRCodeUtil;
 import com.pribeno.ihome.base.BaseActivity;
 import com.pribeno.ihome.base.BasePager;
+import com.pribeno.ihome.pager.FriendsPager;
 import com.pribeno.ihome.pager.beihangPager;
 import com.pribeno.ihome.sortview.SideBar;
 import com.pribeno.ihome.utils.*;
@@ -53,16 +54,19 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import campus.CampusServer;
+
 /** Jobs 34-39: chat sign-in and alerts, recent chats, contacts, the chat screen, groups, QR scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 	static final String ME = "5618", LI = "26421", WANG = "41230";
 	private final Context app = RuntimeEnvironment.getApplication();
 	private MainActivity main;
+	private CampusServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		Campus.fresh();
+		server = Campus.fresh();
 		Campus.login(app);
 		clear(EMChatManager.getInstance(), "accounts", "conversations", "offline", "listeners");
 		clear(EMGroupManager.getInstance(), "groups", "applications");
@@ -190,6 +194,13 @@ public class ChatJobsTest {
 				.putExtra("chatName", name).putExtra("chatType", type);
 	}
 
+	/** Opens the group's details and waits for the fetched group to show. */
+	static GroupDetailsActivity openDetails(Intent i) throws Exception {
+		GroupDetailsActivity a = open(i);
+		Campus.waitFor(() -> text(a, R.id.admin_tv).length() > 0 || a.isFinishing());
+		return a;
+	}
+
 	static Intent details(String groupId) {
 		return new Intent(RuntimeEnvironment.getApplication(), GroupDetailsActivity.class).putExtra("groupId", groupId);
 	}
@@ -297,9 +308,7 @@ public class ChatJobsTest {
 		assertEquals("wang_fang", text(row(friends, 1), R.id.tv_username));
 		assertEquals("W", text(row(friends, 1), R.id.sort_catalog));
 
-		SideBar bar = (SideBar) main.findViewById(R.id.sidrbar);
-		bar.layout(0, 0, 20, 270);
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 225, 0));
+		touchW((SideBar) main.findViewById(R.id.sidrbar));
 		assertEquals("W", text(main, R.id.dialog));
 		assertEquals(1, friends.getSelectedItemPosition());
 
@@ -315,6 +324,33 @@ public class ChatJobsTest {
 		shadowOf(main).clearNextStartedActivities();
 		friends.performItemClick(row(friends, 0), 0, 0);
 		assertChat(shadowOf(main).getNextStartedActivity(), WANG, "wang_fang", ImChatActivity.CHATTYPE_SINGLE);
+
+		server.put("friends", "[[\"5618\",\"26421\"],[\"5618\",\"41230\"],[\"5618\",\"34009\"]]");
+		FriendsPager.instance.refresh();
+		Campus.settle();
+		assertEquals(3, friends.getAdapter().getCount());
+		main = Robolectric.buildActivity(MainActivity.class).setup().get(); // a new main screen reuses the loaded list
+		menu(R.id.beihangtong);
+		tab("通讯录");
+		ListView again = (ListView) main.findViewById(R.id.lv_friendList);
+		shadowOf(main).clearNextStartedActivities();
+		again.performItemClick(row(again, 2), 2, 2);
+		assertChat(shadowOf(main).getNextStartedActivity(), "34009", "zhang_0986", ImChatActivity.CHATTYPE_SINGLE);
+	}
+
+	static void touchW(SideBar bar) {
+		bar.layout(0, 0, 20, 270);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 225, 0));
+	}
+
+	@Test
+	public void contactsWithNoFriendsTakeALetterTouch() {
+		server.put("friends", "[]");
+		menu(R.id.beihangtong);
+		tab("通讯录");
+		Campus.settle();
+		touchW((SideBar) main.findViewById(R.id.sidrbar));
+		assertEquals("W", text(main, R.id.dialog));
 	}
 
 	@Test
@@ -340,6 +376,10 @@ public class ChatJobsTest {
 		page.performItemClick(null, 1, 1);
 		String face = EmotionUtil.expressionImgNames[IhomeAppcation.NUM + 1];
 		assertFaces(input, "你好" + face, 1);
+		input.setSelection(input.length());
+		page.performItemClick(null, IhomeAppcation.NUM, IhomeAppcation.NUM);
+		assertEquals("你好", input.getText().toString());
+		input.append("]");
 		input.setSelection(input.length());
 		page.performItemClick(null, IhomeAppcation.NUM, IhomeAppcation.NUM);
 		assertEquals("你好", input.getText().toString());
@@ -397,7 +437,7 @@ public class ChatJobsTest {
 		ImChatActivity chat = open(shadowOf(main).getNextStartedActivity());
 		click(chat, R.id.activity_action_add);
 		Intent detailsIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
-		GroupDetailsActivity owner = open(detailsIntent);
+		GroupDetailsActivity owner = openDetails(detailsIntent);
 		assertEquals(View.VISIBLE, owner.findViewById(R.id.exitdel_group_btn).getVisibility());
 		assertEquals(View.GONE, owner.findViewById(R.id.exit_group_btn).getVisibility());
 		assertEquals("1", text(owner, R.id.memgers_count_tv));
@@ -419,7 +459,7 @@ public class ChatJobsTest {
 		waitToast("解散群成功");
 		Campus.waitFor(() -> groups.getAdapter().getCount() == 1);
 
-		GroupDetailsActivity member = open(details(club));
+		GroupDetailsActivity member = openDetails(details(club));
 		assertEquals(View.GONE, member.findViewById(R.id.add_member_btn).getVisibility());
 		click(member, R.id.exit_group_btn);
 		waitToast("退群成功");
@@ -457,7 +497,7 @@ public class ChatJobsTest {
 		tab("群组");
 		Intent group = scan(popup(R.id.btn_sacn_qrcode), club);
 		assertEquals(club, group.getStringExtra("groupId"));
-		click(open(group), R.id.join_group_btn);
+		click(openDetails(group), R.id.join_group_btn);
 		waitToast("入群成功");
 		assertTrue(EMGroupManager.getInstance().getGroupFromServer(club).getMembers().contains(ME));
 	}
@@ -494,12 +534,14 @@ public class ChatJobsTest {
 		assertEquals(0, EMGroupManager.getInstance().getAllGroups().size());
 
 		String closed = group(LI, "内部群", true);
-		GroupDetailsActivity outsider = open(details(closed));
+		GroupDetailsActivity outsider = openDetails(details(closed));
 		assertEquals(View.GONE, outsider.findViewById(R.id.exit_group_btn).getVisibility());
 		click(outsider, R.id.join_group_btn);
 		waitToast("申请入群成功，等待群主审核");
 		assertFalse(EMGroupManager.getInstance().getGroupFromServer(closed).getMembers().contains(ME));
-		GroupDetailsActivity member = open(details(group(LI, "开放群", false, ME)));
+		GroupDetailsActivity member = openDetails(details(group(LI, "开放群", false, ME)));
+		assertTrue(openDetails(details(LI)).isFinishing()); // a user's code read as a group's
+		assertEquals("获取群资料失败", ShadowToast.getTextOfLatestToast());
 		for (int id : new int[] { R.id.add_member_btn, R.id.exitdel_group_btn, R.id.join_group_btn })
 			assertEquals(View.GONE, member.findViewById(id).getVisibility());
 		assertEquals(View.VISIBLE, member.findViewById(R.id.exit_group_btn).getVisibility());

@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import campus.CampusServer;
+
 /** The feed as MainActivity shows it, and what the posting and detail tests read back from screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class FeedBase {
@@ -34,10 +36,11 @@ public abstract class FeedBase {
 	PullToRefreshListView ptr;
 	ListView feed;
 	User me;
+	CampusServer server;
 
 	@Before
 	public void setUp() {
-		Campus.fresh();
+		server = Campus.fresh();
 		BaseActivity.user = null;
 		GlobalParams.NewType = "0";
 		GlobalParams.friends = null;

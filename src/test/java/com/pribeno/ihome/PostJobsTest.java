@@ -4,6 +4,7 @@ import static com.pribeno.ihome.Campus.gallery;
 import static com.pribeno.ihome.Campus.open;
 import static com.pribeno.ihome.Campus.type;
 import static com.pribeno.ihome.Campus.waitToast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import android.widget.TextView;
 
 import com.pribeno.ihome.activity.FriendsListActivity;
 import com.pribeno.ihome.pullrefreshview.PullToRefreshListView;
+import com.pribeno.ihome.sortview.SideBar;
+import com.pribeno.ihome.utils.GlobalParams;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,10 +93,16 @@ public class PostJobsTest extends FeedBase {
 		click(s, R.id.publisher_at_toggle_btn);
 		ListView friends = ((PullToRefreshListView) s.findViewById(R.id.lv_item_friends)).getRefreshableView();
 		Campus.waitFor(() -> friends.getCount() == 2);
+		ChatJobsTest.touchW((SideBar) s.findViewById(R.id.sidrbar));
+		assertEquals(1, friends.getSelectedItemPosition());
+		server.put("friends", "[[\"5618\",\"26421\"],[\"5618\",\"41230\"],[\"5618\",\"34009\"]]");
+		Campus.drag(s.findViewById(R.id.lv_item_friends), 50, 10, 0, 40, 12);
+		Campus.waitFor(() -> friends.getCount() == 3);
 		friends.performItemClick(friends.getAdapter().getView(0, null, friends), 0, 0);
 		click(s, R.id.publisher_emotion_toggle_btn);
 		((GridView) s.findViewById(R.id.expression_gridview)).performItemClick(null, 16, 16);
-		assertEquals("周末去爬山@li_lei[em:17:]", text.getText().toString());
+		((GridView) s.findViewById(R.id.expression_gridview)).performItemClick(null, 18, 18);
+		assertEquals("周末去爬山@li_lei[em:17:][em:19:]", text.getText().toString());
 		Bitmap e17 = BitmapFactory.decodeResource(s.getResources(), R.drawable.e17);
 		assertTrue(emoticon(text.getText().getSpans(0, 30, ImageSpan.class)[0]).sameAs(e17));
 		pickPhoto(s, R.id.send_talk_img_photo);
@@ -103,8 +112,9 @@ public class PostJobsTest extends FeedBase {
 		assertTrue(s.isFinishing());
 		openFeed();
 		TextView content = (TextView) row(feed, "周末去爬山").findViewById(R.id.tv_user_content);
-		assertEquals("周末去爬山@li_lei[:little]", content.getText().toString());
+		assertEquals("周末去爬山@li_lei[:little][:no]", content.getText().toString());
 		assertTrue(emoticon(((Spanned) content.getText()).getSpans(0, 30, ImageSpan.class)[0]).sameAs(e17));
+		assertEquals(2, ((Spanned) content.getText()).getSpans(0, 30, ImageSpan.class).length);
 		Campus.waitFor(() -> picked((ImageView) row(feed, "周末去爬山").findViewById(R.id.iv_feed_image)));
 		SendTackAct old = Robolectric.buildActivity(SendTackAct.class).setup().get();
 		type(old, R.id.send_talk_edittext, "旧界面发的");
@@ -199,7 +209,7 @@ public class PostJobsTest extends FeedBase {
 	}
 
 	@Test
-	public void followSettingsListTheFriendsToPick() {
+	public void followSettingsListTheFriendsToPick() throws IOException {
 		openFeed();
 		post(4);
 		assertEquals("正在开发中...", ShadowToast.getTextOfLatestToast());
@@ -212,5 +222,12 @@ public class PostJobsTest extends FeedBase {
 		click(f, R.id.activity_action_save);
 		assertEquals("已关注", ShadowToast.getTextOfLatestToast());
 		assertTrue(f.isFinishing());
+		assertArrayEquals(new String[] { "41230" }, shadowOf(f).getResultIntent().getStringArrayExtra("newmembers"));
+		GlobalParams.friends = null;
+		Campus.serverDown();
+		FriendsListActivity none = Robolectric.buildActivity(FriendsListActivity.class).setup().get();
+		Campus.settle();
+		click(none, R.id.activity_action_save);
+		assertEquals(0, shadowOf(none).getResultIntent().getStringArrayExtra("newmembers").length);
 	}
 }

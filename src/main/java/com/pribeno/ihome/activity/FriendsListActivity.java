@@ -64,6 +64,8 @@ public class FriendsListActivity extends ImBaseActivity implements
 	/** 将自己的好友加载好加载 */
 	public void initFriends(List<Friends> result) {
 		friendsList = filledData(result);
+		if (friendsList == null)
+			return;
 		adapter = new PickContactAdapter(this, R.layout.im_friends_select_item,
 				friendsList);
 		listView.setAdapter(adapter);
@@ -107,14 +109,14 @@ public class FriendsListActivity extends ImBaseActivity implements
 		switch (v.getId()) {
 		case R.id.activity_action_save:
 			toastShow("已关注");
-			finish();
+			getCheckedMembers();
 			break;
 		}
 	}
 
 	protected void getCheckedMembers() {
 		List<String> list = new ArrayList<String>();
-		for (int i = 0; i < adapter.isCheckedArray.length; i++) {
+		for (int i = 0; adapter != null && i < adapter.isCheckedArray.length; i++) {
 			if (adapter.isCheckedArray[i]) {
 				list.add(adapter.getItem(i).user_id);
 			}

@@ -148,7 +148,7 @@ public class DongTaiAdapter extends MyBaseAdapter<NewThing,ListView> {
 			if (feed_detail.indexOf("[") != -1
 					&& feed_detail.indexOf("]") != -1) {
 				// emoticon codes such as [:smile]
-				String zhengze = "\\[:[a-z]{4,20}\\]";
+				String zhengze = "\\[:[a-z]{2,20}\\]";
 				SpannableString expressionString = EmotionUtil.getExpressionString(ct,
 						feed_detail, zhengze);
 				hodler.tv_user_content.setText(expressionString);

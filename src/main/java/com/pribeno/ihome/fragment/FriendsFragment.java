@@ -134,9 +134,12 @@ public class FriendsFragment extends BaseFragmenet {
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					lv_chatFriends.setSelection(position);
+					ptrlv.getRefreshableView().setSelection(position);
 				}
 			}
 		});
@@ -148,7 +151,7 @@ public class FriendsFragment extends BaseFragmenet {
 				adapter = new SortAdapter(ct,SourceDateList);  
 				ptrlv.getRefreshableView().setAdapter(adapter);
 			}else{
-				adapter.notifyDataSetChanged();
+				adapter.updateListView(SourceDateList);
 			}
 		}
 		  ptrlv.onPullDownRefreshComplete();

@@ -187,10 +187,13 @@ public class FriendsFragment2 extends Fragment{
 
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (adapter == null) {
+					return;
+				}
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					lv_chatFriends.setSelection(position);
+					ptrlv.getRefreshableView().setSelection(position);
 				}
 
 			}
@@ -204,7 +207,7 @@ public class FriendsFragment2 extends Fragment{
 				List<com.pribeno.ihome.xmpp.modle.User> contList = ContacterManager.getContacterList();
 				Intent intent = new Intent(getActivity(), ImChatActivity.class);
 				intent.putExtra("chatName", ((com.pribeno.ihome.bean.Friends) adapter.getItem(position)).user_name);
-				intent.putExtra("chatId", contList.get(position).getJID().split("@")[0]);
+				intent.putExtra("chatId", ((com.pribeno.ihome.bean.Friends) adapter.getItem(position)).user_id);
 				intent.putExtra("chatType", 1);
 				startActivity(intent);
 			}
@@ -220,7 +223,7 @@ public class FriendsFragment2 extends Fragment{
 				adapter = new SortAdapter(getActivity(), SourceDateList);
 				ptrlv.getRefreshableView().setAdapter(adapter);
 			} else {
-				adapter.notifyDataSetChanged();
+				adapter.updateListView(SourceDateList);
 			}
 		}
 		ptrlv.onPullDownRefreshComplete();

@@ -20,7 +20,6 @@ import com.pribeno.ihome.sortview.CharacterParser;
 import com.pribeno.ihome.sortview.ClearEditText;
 import com.pribeno.ihome.sortview.SideBar;
 import com.pribeno.ihome.sortview.SortAdapter;
-import com.pribeno.ihome.sortview.SortModel;
 import com.pribeno.ihome.sortview.SqPinyinComparator;
 import com.pribeno.ihome.utils.BeanFactory;
 import com.pribeno.ihome.utils.GsonUtils;
@@ -47,7 +46,7 @@ public class FriendPager2 extends BasePager {
 		mClearEditText = (ClearEditText) view.findViewById(R.id.filter_edit);
 	}
 	private CharacterParser characterParser;
-	private List<SortModel> SourceDateList;
+	private List<Friends> SourceDateList;
 	private SqPinyinComparator pinyinComparator;
 	private SideBar sideBar;
 	private TextView dialog;
@@ -83,13 +82,14 @@ public class FriendPager2 extends BasePager {
 					int position, long id) {
 				Intent intent = new Intent(ct, SendComplainDetailAct.class);
 				// Passes the clicked row's name to the detail screen as the "name" extra.
-				intent.putExtra("name", ((SortModel) adapter.getItem(position))
-						.getName());
+				intent.putExtra("name", ((Friends) adapter.getItem(position))
+						.user_name);
 				ct.startActivity(intent);
 			}
 		});
 		SourceDateList = filledData(list);
 		Collections.sort(SourceDateList, pinyinComparator);
+		adapter = new SortAdapter(ct, SourceDateList);
 		lv_friends.setAdapter(adapter);
 		mClearEditText.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -113,7 +113,7 @@ public class FriendPager2 extends BasePager {
 	 * example, pinyin "zhang" gives "Z", and pinyin starting with "1" gives "#". An empty pinyin
 	 * string makes substring(0, 1) throw. A null list logs a line and returns null.
 	 */
-	private List<SortModel> filledData(List<Friends> list) {
+	private List<Friends> filledData(List<Friends> list) {
 		List<Friends> mSortList=new ArrayList<Friends>();
 		System.out.println("listriend---" + list);
 		if (list != null) {
@@ -133,7 +133,7 @@ public class FriendPager2 extends BasePager {
 				}
 				mSortList.add(sortModel);
 			}
-			return null;
+			return mSortList;
 
 		} else {
 			System.out.println("  list--------------null");
@@ -154,6 +154,8 @@ public class FriendPager2 extends BasePager {
 		// initView() must run first.
 		String userinfo = SharedPreferencesUtils.getString(ct, "userinfo", "");
 		user = GsonUtils.json2bean(userinfo, User.class);
+		list = new ArrayList<Friends>();
+		FindById(view);
 		initViews();
 		return view;
 	}
@@ -169,8 +171,14 @@ public class FriendPager2 extends BasePager {
 				UserEngine instance = BeanFactory.getInstance(UserEngine.class);
 				List<Friends> friendsList = instance.getFriendsList(ct, user.getUid(),
 						user.getUsername(), user.getSessionid());
-				list.addAll(friendsList);
+				if (friendsList != null)
+					list.addAll(friendsList);
 				return friendsList;
+			}
+
+			@Override
+			protected void onPostExecute(List<Friends> result) {
+				initViews();
 			}
 
 		}.execute(user);

@@ -91,13 +91,14 @@ public class FriendsPager extends BasePager implements LayoutChangeListener {
 		String friendList = SharedPreferencesUtils.getString(ct,
 				"FriendsList_file", "");
 		// The server is only asked when no list has been built yet; otherwise the already sorted
-		// list is shown again without a network call.
+		// list is shown again without a network call (a new pager still wires its list).
 		if(SourceDateList == null){
 			getFriendsData();
 		}else{
 			if (adapter == null) {
 				adapter = new SortAdapter(ct, SourceDateList);
 				lv_chatFriends.setAdapter(adapter);
+				initViews(SourceDateList);
 			} else {
 				adapter.notifyDataSetChanged();
 			}
@@ -168,6 +169,10 @@ public class FriendsPager extends BasePager implements LayoutChangeListener {
 
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				// 没有好友数据时不定位
+				if (adapter == null) {
+					return;
+				}
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
@@ -207,7 +212,7 @@ public class FriendsPager extends BasePager implements LayoutChangeListener {
 				adapter = new SortAdapter(ct, SourceDateList);
 				lv_chatFriends.setAdapter(adapter);
 			} else {
-				adapter.notifyDataSetChanged();
+				adapter.updateListView(SourceDateList);
 			}
 
 		}

@@ -273,13 +273,13 @@ public class EmotionUtil {
 	 * 把文字标记转换为表情
 	 */
 	public static SpannableString getIhomeEmotionString(Context context, String str) {
-		// Four to twenty letters after "[:", matched ignoring case, e.g. "[:happy]" or
+		// Two to twenty letters after "[:", matched ignoring case, e.g. "[:no]", "[:happy]" or
 		// "[:coldsweat]".
-		String zhengze = "\\[:[a-z]{4,20}\\]";
+		String zhengze = "\\[:[a-z]{2,20}\\]";
 		return getExpressionString(context, str, zhengze);
 	}
 	public static SpannableString getIhomeEmotionString(Context context, String str, boolean small) {
-		String zhengze = "\\[:[a-z]{4,20}\\]";
+		String zhengze = "\\[:[a-z]{2,20}\\]";
 		// small selects half-size images; otherwise this is the same as the two-argument form.
 		if (small) {
 			return getExpressionStringSmall(context, str, zhengze);

@@ -205,10 +205,10 @@ public class ImChatActivity extends ImBaseActivity implements View.OnClickListen
 					if (selection > 0) {
 						// text2 equals "]" only when the cursor is at the end and the last char is
 						// ']'. Then everything from the last '[' is removed, e.g. "hi[smile]" with
-						// cursor 9 drops "[smile]". Otherwise one char before the cursor is
-						// deleted.
+						// cursor 9 drops "[smile]". Otherwise, or with no '[' in the text, one char
+						// before the cursor is deleted.
 						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
+						if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 							int start = text.lastIndexOf("[");
 							int end = selection;
 							chat_content_et.getText().delete(start, end);

@@ -95,45 +95,59 @@ public class GroupDetailsActivity extends ImBaseActivity {
 
     private void initData() {
         groupId = getIntent().getStringExtra("groupId");
-        // This fetch runs synchronously and sets group, which the following lines read for the
-        // owner and the members. It has to come first.
-        updateGroupInfo();
-        currentUser = EMChatManager.getInstance().getCurrentUser();
-        // The owner is found by comparing the logged-in user name with the group's owner.
-        isOwner = EMChatManager.getInstance().getCurrentUser()
-                .equals(group.getOwner());
-        // The loop does not stop early, so a name listed twice in the members still just sets
-        // isMember to true.
-        for (String s : group.getMembers()) {
-            if (s.equals(currentUser)) {
-                isMember = true;
+        // The fetch runs on a worker thread, off the UI thread, and sets group, which the lines
+        // posted back to the UI thread read for the owner and the members. A failed fetch leaves
+        // group null and closes the screen.
+        new Thread(new Runnable() {
+            public void run() {
+                updateGroupInfo();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (group == null) {
+                            toastShow("获取群资料失败");
+                            finish();
+                            return;
+                        }
+                        currentUser = EMChatManager.getInstance().getCurrentUser();
+                        // The owner is found by comparing the logged-in user name with the group's owner.
+                        isOwner = EMChatManager.getInstance().getCurrentUser()
+                                .equals(group.getOwner());
+                        // The loop does not stop early, so a name listed twice in the members still just sets
+                        // isMember to true.
+                        for (String s : group.getMembers()) {
+                            if (s.equals(currentUser)) {
+                                isMember = true;
+                            }
+                        }
+                        // The owner check is made first. The owner gets the add and dissolve buttons, never the
+                        // exit button, even though the owner is also a member.
+                        if (isOwner) {// 是群主
+                            add_member_btn.setVisibility(View.VISIBLE);
+                            add_member_btn.setOnClickListener(addMemberListener);
+                            exitdel_group_btn.setVisibility(View.VISIBLE);
+                            exitdel_group_btn.setOnClickListener(exitdelGroupListener);
+                        } else {// 不是群主
+                            if (isMember) {// 是群成员
+                                exit_group_btn.setVisibility(View.VISIBLE);
+                                exit_group_btn.setOnClickListener(exitGroupListener);
+                            } else {
+                                join_group_btn.setVisibility(View.VISIBLE);
+                                join_group_btn.setOnClickListener(joinGroupListener);
+                            }
+                        }
+                        // This shows the owner's user name for now. MyAysnTask replaces it with the display name
+                        // if the lookup returns one.
+                        admin_tv.setText(group.getOwner());
+                        introduction_tv.setText(group.getDescription());
+                        // The count is appended to "" so setText gets a String, e.g. 12 members gives "12". An int
+                        // would be read as a resource id.
+                        memgers_count_tv.setText(group.getMembers().size() + "");
+                        initQRCode();
+                        new MyAysnTask().execute();
+                    }
+                });
             }
-        }
-        // The owner check is made first. The owner gets the add and dissolve buttons, never the
-        // exit button, even though the owner is also a member.
-        if (isOwner) {// 是群主
-            add_member_btn.setVisibility(View.VISIBLE);
-            add_member_btn.setOnClickListener(addMemberListener);
-            exitdel_group_btn.setVisibility(View.VISIBLE);
-            exitdel_group_btn.setOnClickListener(exitdelGroupListener);
-        } else {// 不是群主
-            if (isMember) {// 是群成员
-                exit_group_btn.setVisibility(View.VISIBLE);
-                exit_group_btn.setOnClickListener(exitGroupListener);
-            } else {
-                join_group_btn.setVisibility(View.VISIBLE);
-                join_group_btn.setOnClickListener(joinGroupListener);
-            }
-        }
-        // This shows the owner's user name for now. MyAysnTask replaces it with the display name
-        // if the lookup returns one.
-        admin_tv.setText(group.getOwner());
-        introduction_tv.setText(group.getDescription());
-        // The count is appended to "" so setText gets a String, e.g. 12 members gives "12". An int
-        // would be read as a resource id.
-        memgers_count_tv.setText(group.getMembers().size() + "");
-        initQRCode();
-        new MyAysnTask().execute();
+        }).start();
     }
 
     /**

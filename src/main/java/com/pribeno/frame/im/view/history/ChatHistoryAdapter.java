@@ -116,6 +116,7 @@ public class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 				handleTextMessage(message, holder);
 				break;
 			default:
+				holder.message.setText("");
 				break;
 			}
 			holder.time.setText(DateUtils.getTimestampString(new Date(message.getMsgTime())));
