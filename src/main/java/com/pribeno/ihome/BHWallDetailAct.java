@@ -299,7 +299,7 @@ public class BHWallDetailAct extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(List<BHWallDetail> result) {
-			// The loading dialog is dismissed even when the result is null.
+			// The loading dialog and the refresh are ended even when the result is null.
 			loadingDialog.cancel();
 			super.onPostExecute(result);
 			if (result != null) {
@@ -309,9 +309,9 @@ public class BHWallDetailAct extends BaseActivity {
 				Collections.reverse(result);
 				bhList.addAll(result);
 				wallAdapter.notifyDataSetChanged();
-				ptrlv.onPullDownRefreshComplete();
-				ptrlv.onPullUpRefreshComplete();
 			}
+			ptrlv.onPullDownRefreshComplete();
+			ptrlv.onPullUpRefreshComplete();
 		}
 
 	}

@@ -93,7 +93,7 @@ public class PublicSecondActivity extends BaseActivity {
 		loadingDialog.show();
 		catList = new ArrayList<CateGroies>();
 		// The adapter starts on catList. Filtering later points it at a different list through
-		// updateListView.
+		// updateListView, and each load points it back at catList.
 		adapter = new PublicAdapter(catList);
 		ptrlv.getRefreshableView().setAdapter(adapter);
 		loadDetail(pid);
@@ -227,12 +227,15 @@ public class PublicSecondActivity extends BaseActivity {
 				super.onPostExecute(result);
 				// Both completion calls run because either gesture may have started this load.
 				loadingDialog.cancel();
-				catList.clear();
-				// catList is refilled in place rather than replaced, so the adapter sees the new
-				// rows while it still points at catList.
-				catList.addAll(result);
-				adapter.notifyDataSetChanged();
-				initViews(catList);
+				// A failed load (null) keeps the list shown.
+				if (result != null) {
+					catList.clear();
+					// catList is refilled in place and the adapter pointed back at it, since a filter
+					// may have left it on a filtered list.
+					catList.addAll(result);
+					adapter.updateListView(catList);
+					initViews(catList);
+				}
 				ptrlv.onPullDownRefreshComplete();
 				ptrlv.onPullUpRefreshComplete();
 			}

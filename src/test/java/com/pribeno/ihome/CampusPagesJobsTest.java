@@ -56,7 +56,7 @@ public class CampusPagesJobsTest extends PagesBase {
 	}
 
 	@Test
-	public void theWallListsItsBoardsAReplyThenShowsAndAPulledListOpensEachRowsWall() {
+	public void theWallListsItsBoardsAReplyThenShowsAPulledListOpensEachRowsWallAndADownServerLeavesTheCache() throws Exception {
 		main();
 		ListView walls = list(menu(R.id.bhphoto), R.id.lv_bhwall);
 		Campus.waitFor(() -> walls.getCount() == 2);
@@ -76,6 +76,16 @@ public class CampusPagesJobsTest extends PagesBase {
 		drag((View) walls.getParent(), 50, 10, 0, 40, 12);
 		Campus.waitFor(() -> walls.getCount() == 1);
 		tap(walls, 0);
+		assertEquals("2030", next().getStringExtra("wall_id"));
+		Campus.serverDown();
+		View pulled = (View) replies.getParent();
+		drag(pulled, 50, 10, 0, 40, 12);
+		waitText(pulled, R.id.pull_to_refresh_header_hint, "下拉刷新");
+		main();
+		ListView cached = list(menu(R.id.bhphoto), R.id.lv_bhwall);
+		menu(R.id.bhphoto);
+		assertEquals(1, cached.getCount());
+		tap(cached, 0);
 		assertEquals("2030", next().getStringExtra("wall_id"));
 	}
 
@@ -118,6 +128,8 @@ public class CampusPagesJobsTest extends PagesBase {
 		EventDetailActivity detail = open(EventDetailActivity.class, next());
 		assertEquals("摄影讲座 讲座 li_lei", text(detail, R.id.event_title_tv) + " " + text(detail, R.id.event_classname_tv) + " "
 				+ text(detail, R.id.event_username_tv));
+		assertEquals("<font color='#666666'>主讲：摄影协会</font>",
+				shadowOf((WebView) detail.findViewById(R.id.event_content_wv)).getLastLoadDataWithBaseURL().data);
 		click(main, R.id.btn_right);
 		ListView all = (ListView) open(CalendarEventListActivity.class, next()).findViewById(R.id.event_lv);
 		Campus.waitFor(() -> all.getCount() == 4);
@@ -133,7 +145,7 @@ public class CampusPagesJobsTest extends PagesBase {
 	}
 
 	@Test
-	public void theHomePageShowsTheBannerAndTodaysEventOrItsAbsence() {
+	public void theHomePageShowsTheBannerAndTodaysEventOrItsAbsenceAndOutlivesADownServer() throws Exception {
 		server.put("events", "[{\"id\":\"905\",\"uid\":\"41230\",\"title\":\"晨跑\",\"time\":\"day:0:7\"}]");
 		main();
 		View page = menu(R.id.home);
@@ -148,10 +160,14 @@ public class CampusPagesJobsTest extends PagesBase {
 		assertEquals("晨跑", text(open(EventDetailActivity.class, next()), R.id.event_title_tv));
 		server.put("events", "[]");
 		waitText(menu(R.id.home), R.id.tv_title, "今天没有活动哦~");
+		Campus.serverDown();
+		View down = menu(R.id.home);
+		Campus.settle();
+		assertEquals("", text(down, R.id.tv_title));
 	}
 
 	@Test
-	public void publicPagesListTheirMembersAndFilterByPinyin() {
+	public void publicPagesListTheirMembersFilterByPinyinAndAPullShowsTheNewList() throws Exception {
 		main();
 		ListView pages = (ListView) menu(R.id.gonggongzhuye).findViewById(R.id.lv_public);
 		Campus.waitFor(() -> pages.getCount() == 2);
@@ -167,6 +183,14 @@ public class CampusPagesJobsTest extends PagesBase {
 		assertEquals("1 李雷", rows.getCount() + " " + text(row(rows, 0), R.id.name));
 		type(members, R.id.filter_edit, "");
 		assertEquals("李雷 王芳", text(row(rows, 0), R.id.name) + " " + text(row(rows, 1), R.id.name));
+		server.put("public_posts", "[{\"pub_id\":\"1\",\"uid\":\"26421\",\"message\":\"明天停水\",\"image\":\"\"}]");
+		drag((View) rows.getParent(), 50, 10, 0, 40, 12);
+		Campus.waitFor(() -> rows.getCount() == 1);
+		assertEquals("明天停水", text(row(rows, 0), R.id.content));
+		Campus.serverDown();
+		drag((View) rows.getParent(), 50, 10, 0, 40, 12);
+		waitText(members.getWindow().getDecorView(), R.id.pull_to_refresh_header_hint, "下拉刷新");
+		assertEquals("明天停水", text(row(rows, 0), R.id.content));
 	}
 
 	@Test

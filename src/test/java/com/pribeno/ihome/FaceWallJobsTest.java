@@ -106,7 +106,7 @@ public class FaceWallJobsTest {
 	}
 
 	@Test
-	public void aPhotoOpensBigWithItsLikesAndALikeCountsOnTheServerAndTheWall() {
+	public void aPhotoOpensBigWithItsLikesAndALikeCountsOnTheServerAndTheWall() throws Exception {
 		ImageFaceWallDetailAct2 detail = openCell(0);
 		View screen = detail.getWindow().getDecorView();
 		ImageView big = (ImageView) detail.findViewById(R.id.iv_face_big_pohoto);
@@ -119,6 +119,9 @@ public class FaceWallJobsTest {
 		Campus.waitFor(() -> "取消点赞".equals(button.getText().toString()));
 		assertEquals("1赞", text(screen, R.id.zan_num));
 		Campus.waitFor(() -> "1".equals(count(0)));
+		Campus.serverDown();
+		ImageFaceWallDetailAct2 failed = openCell(1);
+		Campus.waitFor(() -> !failed.loadingDialog.isShowing());
 	}
 
 	@Test
@@ -202,7 +205,7 @@ public class FaceWallJobsTest {
 	// ---- the rules these jobs rest on
 
 	@Test
-	public void aPullUpPastTheEndAddsNothingAPullDownRestartsThePagingAndAFailedPullStops() throws Exception {
+	public void aPullUpPastTheEndAddsNothingAPullDownRestartsThePagingAndAFailedPullStopsAndComesAgain() throws Exception {
 		pullUpWall();
 		Campus.waitFor(() -> grid.getCount() == 11 && !wall.isRefreshing());
 		pullUpWall();
@@ -211,6 +214,10 @@ public class FaceWallJobsTest {
 		assertEquals(11, grid.getCount());
 		pullDownWall();
 		Campus.waitFor(() -> grid.getCount() == 9);
+		Campus.serverDown();
+		pullUpWall();
+		Campus.waitFor(() -> !wall.isRefreshing());
+		Campus.fresh();
 		pullUpWall();
 		Campus.waitFor(() -> grid.getCount() == 11);
 		assertEquals("2", ((FaceWallBean) grid.getItemAtPosition(9)).pId);

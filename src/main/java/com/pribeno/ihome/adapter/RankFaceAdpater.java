@@ -46,10 +46,11 @@ public class RankFaceAdpater extends MyBaseAdapter<FaceWallBean, GridView> {
 		// Numbering starts at 4, so position 0 shows "4" and position 5 shows "9".
 		holder.rank_num.setText(String.valueOf(position + 4));
 		holder.rank_zannum.setText(list.get(position).pnum+"赞");
-		// The photo URL is a fixed server prefix plus imgAddres, with no encoding.
+		// The photo URL is the WebLog base, as for the podium and the big picture, plus imgAddres,
+		// with no encoding.
 		bitmapUtils.display(
 				holder.imgPhoto,
-				"http://203.0.113.10:8080/photos/"
+				"http://203.0.113.10:8080/PribenoWebLog/"
 						+ list.get(position).imgAddres);
 		holder.imgPhoto.setOnClickListener(new View.OnClickListener() {
 

@@ -40,8 +40,8 @@ public class BhWallPager extends BasePager {
 	private List<BHWall> lists;
 	private BHWallAdpater adpater;
 	/**
-	 * Holds the latest successful network response, which the adapter shows. Item clicks index
-	 * into this list.
+	 * Holds the latest list shown, the cached one and then each successful network response. Item
+	 * clicks index into this list.
 	 */
 	private List<BHWall> bhLists = new ArrayList<BHWall>();
 
@@ -120,7 +120,7 @@ public class BhWallPager extends BasePager {
 		List<BHWall> list = new ArrayList<BHWall>();
 		Gson gson = new Gson();
 		try {
-			if (!json.getClass().isArray()) {
+			if (!json.trim().startsWith("[")) {
 				return;
 			}
 			list = gson.fromJson(json, new TypeToken<List<BHWall>>() {
@@ -128,12 +128,16 @@ public class BhWallPager extends BasePager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// On first use, the adapter is built over this list.
+		// On first use, the adapter is built over this list. Each visit shows the cache once, and
+		// row taps resolve against it until a network answer replaces it.
 		if (lists == null) {
 			lists = new ArrayList<BHWall>();
 		}
 
+		lists.clear();
 		lists.addAll(list);
+		bhLists.clear();
+		bhLists.addAll(list);
 		if (adpater == null) {
 			adpater = new BHWallAdpater(ct, lists);
 			ptrlv.getRefreshableView().setAdapter(adpater);

@@ -44,8 +44,8 @@ public class FaceWallPager2 extends BasePager {
 	private static FaceWallAdapter adapter;
 	private GridView mGridView;
 	/**
-	 * Page number of the last batch loaded, starting at 1. Pull-up raises it before fetching, and
-	 * a full reload sets it back to 1.
+	 * Page number of the last batch loaded, starting at 1. Pull-up raises it before fetching, a
+	 * failed fetch lowers it again, and a full reload sets it back to 1.
 	 */
 	private static int num = 1;
 	/**
@@ -133,8 +133,8 @@ public class FaceWallPager2 extends BasePager {
 				// Back to page 1 so the next pull-up fetches page 2.
 				num = 1;
 				adapter.notifyDataSetChanged();
-				mPullRefreshGridView.onRefreshComplete();
 			}
+			mPullRefreshGridView.onRefreshComplete();
 		}
 
 	}
@@ -160,8 +160,11 @@ public class FaceWallPager2 extends BasePager {
 				list.addAll(result);
 				System.out.println("list_size_______" + list.size());
 				adapter.notifyDataSetChanged();
-				mPullRefreshGridView.onRefreshComplete();
+			} else {
+				// The page was not fetched, so the next pull-up asks for it again.
+				num = num - 1;
 			}
+			mPullRefreshGridView.onRefreshComplete();
 		}
 	}
 

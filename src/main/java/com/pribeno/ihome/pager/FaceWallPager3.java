@@ -48,8 +48,8 @@ public class FaceWallPager3 implements View.OnClickListener {
 	private static FaceWallAdapter adapter;
 	private GridView mGridView;
 	/**
-	 * Page of the last batch loaded. Pull-up raises it before MyTask2 reads it, and MyTask sets it
-	 * back to 1.
+	 * Page of the last batch loaded. Pull-up raises it before MyTask2 reads it, a failed MyTask2
+	 * lowers it again, and MyTask sets it back to 1.
 	 */
 	private static int num = 1;
 	private static List<FaceWallBean> list = new ArrayList<FaceWallBean>();
@@ -177,6 +177,9 @@ public class FaceWallPager3 implements View.OnClickListener {
 				list.addAll(result);
 				System.out.println("list_size_______" + list.size());
 				adapter.notifyDataSetChanged();
+			} else {
+				// The page was not fetched, so the next pull-up asks for it again.
+				num = num - 1;
 			}
 			mPullRefreshGridView.onRefreshComplete();
 		}

@@ -110,6 +110,10 @@ public class HomePager extends BasePager {
 			@Override
 			protected void onPostExecute(final List<HomePicBean> result) {
 				super.onPostExecute(result);
+				// A failed request gives null and leaves the banner empty.
+				if (result == null) {
+					return;
+				}
 				imageUrlLists = new ArrayList<String>();
 				for (HomePicBean hb : result) {
 					imageUrlLists.add(hb.picurl);
@@ -158,6 +162,10 @@ public class HomePager extends BasePager {
 				@Override
 				protected void onPostExecute(List<CalendarBean> result) {
 					super.onPostExecute(result);
+					// A failed request gives null and leaves the title empty.
+					if (result == null) {
+						return;
+					}
 					for (CalendarBean cb : result) {
 						// starttime is in seconds and Date expects milliseconds. "1" becomes 1000.
 						Long timestamp = Long.parseLong(cb.starttime) * 1000;

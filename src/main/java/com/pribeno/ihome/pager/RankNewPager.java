@@ -41,7 +41,8 @@ public class RankNewPager extends BasePager implements View.OnClickListener {
 
 	/**
 	 * One-based page number for ranking requests. Pull-down resets it to 1. Each pull-up raises it
-	 * first and then fetches that page, so after two pull-ups page "3" is requested.
+	 * first and then fetches that page, so after two pull-ups page "3" is requested. A pull-up that
+	 * brings no page lowers it again.
 	 */
 	private Integer num = 1;
 	private TextView fristnum;
@@ -241,6 +242,9 @@ public class RankNewPager extends BasePager implements View.OnClickListener {
 					adpater = new RankFaceAdpater(ct, list);
 				}
 				gridView.setAdapter(adpater);
+			} else {
+				// No page came, so the next pull-up asks for the same one again.
+				num--;
 			}
 		}
 	};

@@ -95,9 +95,13 @@ public class ImageFaceWallDetailAct2 extends BaseActivity implements
 						Message msg = new Message();
 						msg.obj = bitmap;
 						handler.sendMessage(msg);
+					} else {
+						// No picture: the message still closes the loading dialog.
+						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 
 			}

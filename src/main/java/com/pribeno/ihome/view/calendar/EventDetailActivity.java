@@ -47,7 +47,7 @@ public class EventDetailActivity extends BaseActivity {
 		event_time_tv.setText(DateUtil.ihomeTimeToDataStr(bean.starttime));
 		event_username_tv.setText(bean.name);
 		event_classname_tv.setText(bean.classname);
-		event_content_wv.loadData("<font color='#666666'>"+bean.content+"</font>", "text/html; charset=UTF-8", null);
+		event_content_wv.loadDataWithBaseURL(null, "<font color='#666666'>"+bean.content+"</font>", "text/html", "UTF-8", null);
 		
 	}
 }
