@@ -83,11 +83,16 @@ public final class Campus {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
+	/** A port nothing listens on. */
+	static int deadPort() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
 	/** Points the proxy at a port nothing listens on. */
 	public static void serverDown() throws IOException {
-		try (ServerSocket s = new ServerSocket(0)) {
-			proxyTo(s.getLocalPort());
-		}
+		proxyTo(deadPort());
 	}
 
 	/** Logs the seeded user in through the engine, which stores the reply as the app's user; gives that user. */

@@ -46,10 +46,7 @@ public class FeedJobsTest extends FeedBase {
 	/** Runs the AsyncTasks started from here on one at a time, the n-th of them with the server down. */
 	static void failTask(int n) throws IOException {
 		int up = Integer.parseInt(System.getProperty("http.proxyPort"));
-		int down;
-		try (ServerSocket s = new ServerSocket(0)) {
-			down = s.getLocalPort();
-		}
+		int down = Campus.deadPort();
 		AtomicInteger count = new AtomicInteger();
 		ShadowPausedAsyncTask.overrideExecutor(r -> AsyncTask.SERIAL_EXECUTOR.execute(() -> {
 			Campus.proxyTo(count.incrementAndGet() == n ? down : up);
