@@ -47,19 +47,19 @@ public interface UserEngine {  // 接口  方法不允许有方法体
 	public List<News> getNews(Context context,String uid, String username, String sessionid);
 
 	/* 获取同步校历信息*/
-    public List<NewThing> getAllthings(Context context,String userid, String username, String sessionid, String page);
+    public List<NewThing> getAllthings(Context context,String userid, String username, String sessionid, String count);
 	
 	/*登入接口*/
-	public int login(Context context,String username, String md5passwd);
+	public int login(Context context,String username, String password);
 
 	/*获取用户信息*/
 	public Userinfo getUserInfo(Context context,String oUserid, String oUsername,String oSessionid,String userid);
 	
 	/*发送留言接口*/
-	public boolean sendTalk(String momu_oUserid, String momu_oUsername, String momu_oSessionid,String message);
+	public boolean sendTalk(String oUserid, String oUsername, String oSessionid,String message);
 	
 	/*获取版本信息*/
-	public AppVersion getVersion(String userVersion);
+	public AppVersion getVersion(String type);
 	
 	/*获取新闻的对象集合*/
 	public List<News2> getNewsList(Context context);
@@ -71,21 +71,21 @@ public interface UserEngine {  // 接口  方法不允许有方法体
 	public List<News2> getNewsDetail(Context context,String newsid);
 	
 	/* 发送最新动态评论   */
-	public boolean sendNewsComment(String uid,String username,String sessionid,String content,String message);
+	public boolean sendNewsComment(String uid,String username,String sessionid,String commentContent,String doingId);
 	
 	/* 获取某用户话题列表*/
-	public List<TopicContentInfo> getuserTopics(Context context,String myuid, String username, String sesionid, String uuid);
+	public List<TopicContentInfo> getuserTopics(Context context,String myuid, String username, String sesionid, String touid);
 	
 	/* 获取Things信息*/
-	public List<Comment> getComment(String uid,String username,String sessionid,String id, String type);
+	public List<Comment> getComment(String uid,String username,String sessionid,String blogid, String userid);
 
 	/*发送门户等评论目前支持   看北航门户  */
-	public boolean sendComment(String uid,String username,String sessionid,String content,String id,String type);
+	public boolean sendComment(String uid,String username,String sessionid,String userid,String message,String shareid);
 
 	/* 获取私信列表 */
-	public List<Mail> getMailList(String page);
+	public List<Mail> getMailList(String uid);
 
-	public String checkMailPwd(String edt_mailAccount, String edt_mailPassword);
+	public String checkMailPwd(String uid, String pwd);
 
 	/* 获取留言板列表 */
 	public List<BHWall> getBhWallList(Context context, String uid,String username, String sessionid);
@@ -94,46 +94,46 @@ public interface UserEngine {  // 接口  方法不允许有方法体
 	public List<BHWallDetail> getWallCommentList(Context context, String uid,String username, String sessionid, String wallId);
 	
 	/*找回密码*/
-	public IauthBean getverifier(String username, String email,String key,String auth,String auth_from);
+	public IauthBean getverifier(String uid, String username,String sessionid,String appId,String state);
 
 	/*论坛首页论坛分类*/
 	public List<CateGroies> getCategroiesList(String serviceId);
 
 	/*人人操作*/
-	public Share getShareContent(Context context,String userid,String username,String sessionid,String sendType);
+	public Share getShareContent(Context context,String userid,String username,String sessionid,String shareid);
 
 	/*分享中的该分享的评论的显示*/
-	public List<ShareComment> getShareComment(String uId,String uName,String uSessionId,String sendType);
+	public List<ShareComment> getShareComment(String uId,String uName,String uSessionId,String shareid);
 
 	/*分享评论的回复*/
-	boolean sendCommplain(String uid,String username,String sessionid,String content,String shareId,String type);
+	boolean sendCommplain(String uid,String username,String sessionid,String user_id,String message,String fromdevice);
 	
 	/*转发内容*/
-	public boolean zhuanfa(String uid,String username,String sessionid,String content,String shareId,String typeId,String type);
+	public boolean zhuanfa(String uid,String username,String sessionid,String type,String typeid,String message,String subject);
 
 	/*上传blog的时候调用的接口*/
-	public boolean sendBlog(String oUserid,String oUsername,String oSessionid,String title,String message,String image,String category);
+	public boolean sendBlog(String oUserid,String oUsername,String oSessionid,String user_id,String subject,String message,String type);
 	
 	/*获取相册列表*/
 	public List<UserAlbum> getuseralbums(Context ct , String oUserid,String oUsername, String oSessionid,String touid);
 	
 	/*获取人人相册明细*/
-	public List<AlbumDetail> getAlbumDetail(Context context,String oUserid,String oSessionid,String oUsername,String touid,String albumId);
+	public List<AlbumDetail> getAlbumDetail(Context context,String oUserid,String oUsername,String oSessionid,String albumId,String touid);
 
 	/*获取人人朋友列表*/
-	public List<Friends> getFriendsList(Context context, String oUserid, String oSessionid,String oUsername);
+	public List<Friends> getFriendsList(Context context, String oUserid, String oUsername,String oSessionid);
 	
 	/*获取doing，主要是转发加评论时候取doing的值*/
 	public DoingDetail getDoingDetail(String uid,String username,String sessionid,String doingId);
 	
 	/*获取住房幸福墙列表*/
-	public List<FaceWallBean> getSmailFaceWalls(String uid,String username,String sessionid,String page);
+	public List<FaceWallBean> getSmailFaceWalls(String num,String uid,String way,String type);
 	
 	/*住房幸福墙点赞*/
-	public FaceWallBean faceWallUpvote(String uid,String username,String faceWallipId);
+	public FaceWallBean faceWallUpvote(String uid,String nickName,String photoId);
 	
 	/*住房幸福墙回复*/
-	public boolean replyWall(String uid,String username,String sessionid,String replyId,String replyId2,String message);
+	public boolean replyWall(String uid,String username,String sessionid,String wallid,String pass,String message);
 
 	/*获取笑话正文*/
 	public TopicDetail getTheTopicDetail(String uid, String username,String sessionid, String topicid);
@@ -141,13 +141,13 @@ public interface UserEngine {  // 接口  方法不允许有方法体
 	/*获取笑话评论列表*/
 	public List<TopicReply> getTopicReply(Context ct,String uid, String username, String sessionid,String topicid);
 	
-	public int upvotefeed(String feedid,String uid, String username,String sessionid);
+	public int upvotefeed(String uid, String username,String sessionid,String feedid);
 	
 	/*发送blog评论列表*/
 	public boolean sendBlogComment(String uid, String username, String sessionid,String message, String articleid);
 	
 	/*获取blog正文*/
-	public BlogDetail getBlogDetail(String oUserid,String oUsername ,String oSessionid , String uuid) ;
+	public BlogDetail getBlogDetail(String oUserid,String oUsername ,String oSessionid , String blogid) ;
 	
 	/*聊天首页的添加好友的功能*/
 	public List<Friends> SearchFriends(String oUserid,String oUsername, String oSessionid,String tag);
@@ -156,25 +156,25 @@ public interface UserEngine {  // 接口  方法不允许有方法体
 	public boolean checkFriend(String oUserid,String oUsername,String oSessionid,String touid);
 
 	/*聊天首页的添加好友的功能*/
-	public String addFriend(String oUserid,String oUsername, String oSessionid,String message,String uuid);
+	public String addFriend(String oUserid,String oUsername, String oSessionid,String type,String touid);
 	
 	/*获取投票列表*/
 	public List<PollBean> getpollList(Context ct,String uid,String username, String sessionid);
 	
-	public List<CalendarBean> getOneMonth(Context context,String userId,String userName, String sessionId, String year, String month);
+	public List<CalendarBean> getOneMonth(Context context,String userId,String userName, String sessionId, String month, String year);
 	
 	/*获取投票详细*/
 	public PollDetail getPollDetail(String loginUid,String loginName,String pollid);
 	
 	/*发送投票*/
-	public String sendPoll(String loginUid,String loginName,String loginSid,String choice,String pollId,String type);
+	public String sendPoll(String loginUid,String loginName,String loginSid,String pollId,String choice,String sex);
 	
 	/*获取用户消息列表*/
 	void getUserMessageList(Context ct,String userId,String userName, String sessionId);
 	
 	public List<Blog> getUserBlogList(Context context,String uid, String username, String sessionid, String uuid, String page, String rpp);
 	
-	public List<UserFeed> getUserNewFeed(String uid, String username, String sesisionid,String pages);
+	public List<UserFeed> getUserNewFeed(String uid, String username, String sesisionid,String touid);
 
 	/*新生开卡，返回服务器的答复*/
 	public String openCard(String name, String birthday, String email);
