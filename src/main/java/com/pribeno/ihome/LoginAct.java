@@ -34,7 +34,7 @@ public class LoginAct extends Activity implements View.OnClickListener {
 		private Intent intent;
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
-			switch ((int) msg.arg1) {
+			switch (msg.arg1) {
 			case 200:
 				SharedPreferencesUtils.saveString(LoginAct.this, "username", username);
 				SharedPreferencesUtils.saveString(LoginAct.this, "password", null);// 密码不存明文，并清除以前存下的
