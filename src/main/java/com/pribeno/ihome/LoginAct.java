@@ -35,20 +35,20 @@ public class LoginAct extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
 			switch (msg.arg1) {
-			case 200:
+			case Constant.LOGIN_SUCCESS:
 				SharedPreferencesUtils.saveString(LoginAct.this, "username", username);
 				SharedPreferencesUtils.saveString(LoginAct.this, "password", null);// 密码不存明文，并清除以前存下的
 				intent = new Intent(getApplicationContext(), MainActivity.class);
 				startActivity(intent);
 				finish();
 				break;
-			case 400:
+			case Constant.LOGIN_FAIL:
 				Toast.makeText(getApplicationContext(), "用户名或密码错误", Toast.LENGTH_SHORT).show();
 				break;
-			case 500:
+			case Constant.SERVER_ERROR:
 				Toast.makeText(getApplicationContext(), "服务端错误", Toast.LENGTH_SHORT).show();
 				break;
-			case 5:
+			case Constant.LOGIN_ERROR:
 				Toast.makeText(getApplicationContext(), "服务器连接失败", Toast.LENGTH_SHORT).show();
 				break;
 			

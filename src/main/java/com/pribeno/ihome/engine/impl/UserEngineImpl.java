@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.pribeno.ihome.Constant;
 import com.pribeno.ihome.bean.AlbumDetail;
 import com.pribeno.ihome.bean.AppVersion;
 import com.pribeno.ihome.bean.BHWall;
@@ -61,7 +62,7 @@ public class UserEngineImpl implements UserEngine {
 	@Override
 	public int login(Context context, String username, String password) {
 
-		int stateCode = 500;
+		int stateCode = Constant.SERVER_ERROR;
 		try {
 			password = MD5.getMD5(password);
 			
@@ -73,16 +74,16 @@ public class UserEngineImpl implements UserEngine {
 			String file_name = "userinfo";
 			String str_json = HttpUtil.sendPostJson(url_login, nameValuePairs, false);
 			if (str_json.length() == 5) {// 返回长度为5表示登录失败
-				stateCode = 400;
+				stateCode = Constant.LOGIN_FAIL;
 			} else {
 				// 解析json格式采用gson
 				User user = GsonUtils.json2bean(str_json, User.class);
 				SharedPreferencesUtils.saveString(context, file_name, str_json);
-				stateCode = 200;
+				stateCode = Constant.LOGIN_SUCCESS;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			stateCode = 500;
+			stateCode = Constant.SERVER_ERROR;
 		}
 		return stateCode;
 	}
