@@ -169,7 +169,7 @@ public class SettingPager extends BasePager implements View.OnClickListener {
 							showUpdateDialog(result.version, result.app_address);
 						} else {
 							Toast.makeText(ct, "当前为最新版本(" + getVersion() + ")",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
