@@ -160,9 +160,9 @@ public class SettingPager extends BasePager implements View.OnClickListener {
 						System.out.println("当前版本号:" + CleintVersion + " 服务器版本号:"
 								+ sVersion);
 						// 对比版本号
-						int n = Integer.parseInt(serVserion);
-						int b = Integer.parseInt(cVersion);
-						if (n > b) {
+						int serverNum = Integer.parseInt(serVserion);
+						int clientNum = Integer.parseInt(cVersion);
+						if (serverNum > clientNum) {
 							System.out.println("显示更新对话框——————————"
 									+ result.app_address);
 							// 显示更新提示框
