@@ -126,7 +126,7 @@ public abstract class BasePager {
 	 * 从网络的到数据
 	 */
 
-	public void loadData(HttpRequest.HttpMethod get, String url, RequestParams params,
+	public void loadData(HttpRequest.HttpMethod method, String url, RequestParams params,
 			RequestCallBack<String> requestCallBack) {
 
 		HttpUtils httpUtils = new HttpUtils();
@@ -134,7 +134,7 @@ public abstract class BasePager {
 		// own HttpUtils.
 		if (null == params)
 			params = new RequestParams();
-		httpUtils.send(get, url, params, requestCallBack);
+		httpUtils.send(method, url, params, requestCallBack);
 	}
 
 	public abstract void init();
