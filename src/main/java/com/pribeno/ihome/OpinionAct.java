@@ -35,10 +35,10 @@ public class OpinionAct extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.send_opinion:
-			String str = opinion_text.getText().toString();
+			String opinion = opinion_text.getText().toString();
 			// Only an exactly empty string is rejected; the text is not trimmed, so
 			// whitespace-only input counts as an opinion.
-			if ("".equals(str)) {
+			if ("".equals(opinion)) {
 				Toast.makeText(getApplicationContext(), "亲,意见不能为空哦", Toast.LENGTH_SHORT).show();
 			} else {
 				// Clearing the field lets another opinion be typed without leaving the screen.
