@@ -17,12 +17,12 @@ public class DateUtil {
 		String format="";
 	if(date!=null){
 		// Seconds to milliseconds, e.g. "86400" becomes 86400000.
-		Long time1 = Long.parseLong(date)*1000;
+		Long millis = Long.parseLong(date)*1000;
 
 
 		 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-		 format = dateFormat.format(new Date(time1));
+		 format = dateFormat.format(new Date(millis));
 		
 	}
 	return format;
