@@ -296,8 +296,7 @@ public class MainActivity extends SlidingFragmentActivity {
         @Override
         protected List<Friends> doInBackground(String... params) {
             UserEngine userEngine = BeanFactory.getInstance(UserEngine.class);
-            List<Friends> friendsList = userEngine.getFriendsList(MainActivity.this, user.getUid(), user.getUsername(), user.getSessionid());
-            return friendsList;
+            return userEngine.getFriendsList(MainActivity.this, user.getUid(), user.getUsername(), user.getSessionid());
         }
 
         protected void onPostExecute(List<Friends> result) {

@@ -76,9 +76,8 @@ public class UserInfoPager extends BasePager implements View.OnClickListener {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
 			// The logged-in user's own uid is passed as both the first and last argument, so this
 			// page loads that user's own profile.
-			Userinfo userInfo = instance.getUserInfo(ct, user.getUid(),
+			return instance.getUserInfo(ct, user.getUid(),
 					user.getUsername(), user.getSessionid(), user.getUid());
-			return userInfo;
 		}
 
 		@Override

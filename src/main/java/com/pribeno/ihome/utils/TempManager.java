@@ -92,14 +92,12 @@ public class TempManager {
 	
 	//读取模板
 	public String getTemplate(Context context, String filename) {
-		String mTmeplate = readAssetsFile(context, filename);
-		return mTmeplate;
+		return readAssetsFile(context, filename);
 	}
 	
 	 //读取css
 	public String getCss(Context context, String filename) {
-		String mCss = readAssetsFile(context, filename);
-		return mCss;
+		return readAssetsFile(context, filename);
 	}
 	
 	/**

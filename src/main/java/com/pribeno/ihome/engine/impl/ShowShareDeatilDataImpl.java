@@ -104,8 +104,7 @@ public class ShowShareDeatilDataImpl {
         String url = "http://ihome.example/plugin/mobile2/do_gettheblog.php";
         String json = HttpUtil.sendPostJson(url,params);
         if(json!=null){
-        	BlogDetail blogDetail = GsonUtils.json2bean(json, BlogDetail.class);
-        	return blogDetail;
+        	return GsonUtils.json2bean(json, BlogDetail.class);
         }else if(json==null){
         	return null;
         }
@@ -117,8 +116,7 @@ public class ShowShareDeatilDataImpl {
         String json = HttpUtil.sendPostJson(url,params);
         if(json!=null){
         	try {
-        		DoingDetail doingDetail = GsonUtils.json2bean(json, DoingDetail.class);
-	        	return doingDetail;
+        		return GsonUtils.json2bean(json, DoingDetail.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1059,10 +1059,9 @@ public class UserEngineImpl implements UserEngine {
 		String URL = "http://ihome.example/plugin/mobile3/do_getFPnews.php";
 		String json = HttpUtil.sendPostJson(URL, null);
 		Gson gson = new Gson();
-		List<HomePicBean> lists = gson.fromJson(json,
+		return gson.fromJson(json,
 				new TypeToken<List<HomePicBean>>() {
 				}.getType());
-		return lists;
 	}
 	
 	/**
@@ -1073,9 +1072,8 @@ public class UserEngineImpl implements UserEngine {
 		String URL = "http://ihome.example//plugin/mobile3/public.php";
 		String json = HttpUtil.sendPostJson(URL, null);
 		Gson gson = new Gson();
-		List<PublicBean> lists = gson.fromJson(json,
+		return gson.fromJson(json,
 				new TypeToken<List<PublicBean>>() {}.getType());
-		return lists;
 	}
 	
 	/**
