@@ -1124,8 +1124,8 @@ public class UserEngineImpl implements UserEngine {
 		
 		try {
 			Gson gson = new Gson();
-			MailBase mailList = gson.fromJson(json, MailBase.class);
-			return mailList.result;
+			MailBase mailBase = gson.fromJson(json, MailBase.class);
+			return mailBase.result;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
