@@ -143,7 +143,7 @@ public class UserEngineImpl implements UserEngine {
 	@Override
 	public List<Blog> getUserBlogList(Context context, String uid,
 			String username, String sessionid, String touid, String page,
-			String prepage) {
+			String perpage) {
 		String url_msg = "http://ihome.example/plugin/mobile2/do_getbloglist.php";// 接口
 		Map<String, String> nameValuePairs = new HashMap<String, String>();// 其中一个为用户的ID 传递参数
 		nameValuePairs.put("sess_userid", uid);
@@ -151,7 +151,7 @@ public class UserEngineImpl implements UserEngine {
 		nameValuePairs.put("sess_sessionid", sessionid);
 		nameValuePairs.put("userid", touid);// 博客中要传这个参数，即博客主人的ID
 		nameValuePairs.put("page", page);
-		nameValuePairs.put("perpage", prepage);
+		nameValuePairs.put("perpage", perpage);
 		String str_json = HttpUtil.sendPostJson(url_msg, nameValuePairs, false);
 		if (str_json != null) {
 			Gson gson = new Gson();
