@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** Jobs 25-30: news, the wall, the calendar, the home page, public pages and the map. */
+/** News, the wall, the calendar, the home page, public pages and the map. */
 @RunWith(RobolectricTestRunner.class)
 public class CampusPagesJobsTest extends PagesBase {
 

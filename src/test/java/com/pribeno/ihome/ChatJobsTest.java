@@ -56,7 +56,7 @@ import java.util.Map;
 
 import campus.CampusServer;
 
-/** Jobs 34-39: chat sign-in and alerts, recent chats, contacts, the chat screen, groups, QR scan. */
+/** Chat sign-in and alerts, recent chats, contacts, the chat screen, groups, QR scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 	static final String ME = "5618", LI = "26421", WANG = "41230";

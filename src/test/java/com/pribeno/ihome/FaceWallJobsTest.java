@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Job 31, the face wall (校脸墙) from the side menu: the grid and its paging, a photo's detail and like, the
+ * The face wall (校脸墙) from the side menu: the grid and its paging, a photo's detail and like, the
  * week/month/year ranking, the upload. Pulls are real touch drags on the handmark views.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -202,7 +202,7 @@ public class FaceWallJobsTest {
 		shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, result, data);
 	}
 
-	// ---- the rules these jobs rest on
+	// ---- the rules the screens above rest on
 
 	@Test
 	public void aPullUpPastTheEndAddsNothingAPullDownRestartsThePagingAndAFailedPullStopsAndComesAgain() throws Exception {

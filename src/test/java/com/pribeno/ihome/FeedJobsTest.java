@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 9 to 16: the feed (filter, cache, likes), the detail screens and their replies, forwarding, polls, albums. */
+/** The feed (filter, cache, likes), the detail screens and their replies, forwarding, polls, albums. */
 public class FeedJobsTest extends FeedBase {
 	void filter(int position) {
 		click(main, R.id.txt_title);

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: logging in with the user name and password. */
+/** Logging in with the user name and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private LoginAct login;

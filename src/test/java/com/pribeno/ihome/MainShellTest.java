@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 5, 6 and 8: the side menu and its pages, the back key, logging out. */
+/** The side menu and its pages, the back key, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 	private MainActivity main;

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 22-24: the profile page, user homes, my QR code, topics and their replies, adding friends. */
+/** The profile page, user homes, my QR code, topics and their replies, adding friends. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest extends PagesBase {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 
-/** Jobs 17 to 21: the + menu of the feed and what it posts, read back in the feed. */
+/** The + menu of the feed and what it posts, read back in the feed. */
 public class PostJobsTest extends FeedBase {
 
 	/** Picks the + menu entry at the position; returns what it started. */

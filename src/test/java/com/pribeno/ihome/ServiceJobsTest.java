@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Jobs 32, 33, 7 and 4: the service hall and its sign-in bridge, settings, the update check, card activation. */
+/** The service hall and its sign-in bridge, settings, the update check, card activation. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest extends PagesBase {
 

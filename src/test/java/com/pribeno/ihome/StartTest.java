@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 1 and 2: the splash routes to the guide once, then to login, or to the main screen for a stored user. */
+/** The splash routes to the guide once, then to login, or to the main screen for a stored user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private final Context ct = RuntimeEnvironment.getApplication();
