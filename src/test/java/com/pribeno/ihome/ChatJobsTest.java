@@ -219,7 +219,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job34_aMessageRaisesTheBadgeOrRefreshesTheChatsAndConflictLeadsToLogin() throws Exception {
+	public void aMessageRaisesTheBadgeOrRefreshesTheChatsAndConflictLeadsToLogin() throws Exception {
 		assertEquals(ME, EMChatManager.getInstance().getCurrentUser()); // registered on its first sign-in (setUp cleared the accounts)
 		TextView badge = badge();
 		assertEquals(View.GONE, badge.getVisibility());
@@ -263,7 +263,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job35_messagesThatWaitedAllArriveAndRecentChatsShowLastMessageAndUnreadAndOpeningOneClearsIt() throws Exception {
+	public void messagesThatWaitedAllArriveAndRecentChatsShowLastMessageAndUnreadAndOpeningOneClearsIt() throws Exception {
 		String club = group(LI, "读书会", false, ME);
 		sendWhileAway(LI, ME, "li_lei#nt##nt#第一条", false);
 		sendWhileAway(LI, ME, "li_lei#nt##nt#第二条[:happy]", false);
@@ -297,7 +297,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job36_contactsAreSortedWithLettersSearchableAndARowOpensTheChat() {
+	public void contactsAreSortedWithLettersSearchableAndARowOpensTheChat() {
 		menu(R.id.beihangtong);
 		tab("通讯录");
 		ListView friends = (ListView) main.findViewById(R.id.lv_friendList);
@@ -354,7 +354,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job37_theChatShowsHistoryAndSendsTextWithFacesToAFriendAndAGroup() throws Exception {
+	public void theChatShowsHistoryAndSendsTextWithFacesToAFriendAndAGroup() throws Exception {
 		send(LI, ME, "li_lei#nt#http://ihome.example/a.jpg#nt#早[:happy]", false);
 		ImChatActivity chat = open(chat(LI, "li_lei", 1));
 		ListView list = (ListView) chat.findViewById(R.id.message_listview);
@@ -403,7 +403,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job38_myGroupsCreateJoinMembersExitDissolveAndTheGroupQr() throws Exception {
+	public void myGroupsCreateJoinMembersExitDissolveAndTheGroupQr() throws Exception {
 		String club = group(LI, "读书会", false);
 		menu(R.id.beihangtong);
 		tab("群组");
@@ -479,7 +479,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job39_aScannedUserQrAddsOrMessagesAndAGroupQrOpensTheGroup() throws Exception {
+	public void aScannedUserQrAddsOrMessagesAndAGroupQrOpensTheGroup() throws Exception {
 		menu(R.id.beihangtong);
 		assertEquals(AddFriendsAct.class.getName(), popup(R.id.btn_add_friends).getComponent().getClassName());
 		QRCodeSacnAct card = open(scan(popup(R.id.btn_sacn_qrcode), "34009"));
