@@ -356,7 +356,7 @@ public class ChatJobsTest {
 	@Test
 	public void theChatShowsHistoryAndSendsTextWithFacesToAFriendAndAGroup() throws Exception {
 		send(LI, ME, "li_lei#nt#http://ihome.example/a.jpg#nt#早[:happy]", false);
-		ImChatActivity chat = open(chat(LI, "li_lei", 1));
+		ImChatActivity chat = open(chat(LI, "li_lei", ImChatActivity.CHATTYPE_SINGLE));
 		ListView list = (ListView) chat.findViewById(R.id.message_listview);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("li_lei", text(row(list, 0), R.id.tv_userid));
@@ -394,7 +394,7 @@ public class ChatJobsTest {
 
 		String club = group(LI, "读书会", false, ME);
 		send(LI, club, "li_lei#nt##nt#大家好", true);
-		ImChatActivity groupChat = open(chat(club, "读书会", 2));
+		ImChatActivity groupChat = open(chat(club, "读书会", ImChatActivity.CHATTYPE_GROUP));
 		assertEquals(View.VISIBLE, groupChat.findViewById(R.id.activity_action_add).getVisibility());
 		assertEquals("大家好", text(row((ListView) groupChat.findViewById(R.id.message_listview), 0), R.id.tv_chatcontent));
 		type(groupChat, R.id.chat_content_et, "收到");
@@ -504,7 +504,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void theOpenChatTakesItsOwnMessagesAndDisconnectsToastByNetwork() throws Exception {
-		ImChatActivity chat = open(chat(LI, "li_lei", 1));
+		ImChatActivity chat = open(chat(LI, "li_lei", ImChatActivity.CHATTYPE_SINGLE));
 		ListView list = (ListView) chat.findViewById(R.id.message_listview);
 		send(LI, ME, "没有名字的消息", false);
 		Campus.waitFor(() -> list.getAdapter().getCount() == 1);
