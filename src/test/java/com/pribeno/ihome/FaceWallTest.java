@@ -46,7 +46,7 @@ import java.io.File;
  * week/month/year ranking, the upload. Pulls are real touch drags on the handmark views.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FaceWallJobsTest {
+public class FaceWallTest {
 	private MainActivity main;
 	private PullToRefreshGridView wall;
 	private GridView grid;

@@ -36,7 +36,7 @@ import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The feed (filter, cache, likes), the detail screens and their replies, forwarding, polls, albums. */
-public class FeedJobsTest extends FeedBase {
+public class FeedTest extends FeedBase {
 	void filter(int position) {
 		click(main, R.id.txt_title);
 		((ListView) popup().getContentView()).performItemClick(null, position, position);

@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.IOException;
 
 /** The + menu of the feed and what it posts, read back in the feed. */
-public class PostJobsTest extends FeedBase {
+public class PostTest extends FeedBase {
 
 	/** Picks the + menu entry at the position; returns what it started. */
 	Intent post(int position) {
@@ -93,7 +93,7 @@ public class PostJobsTest extends FeedBase {
 		click(s, R.id.publisher_at_toggle_btn);
 		ListView friends = ((PullToRefreshListView) s.findViewById(R.id.lv_item_friends)).getRefreshableView();
 		Campus.waitFor(() -> friends.getCount() == 2);
-		ChatJobsTest.touchW((SideBar) s.findViewById(R.id.sidrbar));
+		ChatTest.touchW((SideBar) s.findViewById(R.id.sidrbar));
 		assertEquals(1, friends.getSelectedItemPosition());
 		server.put("friends", "[[\"5618\",\"26421\"],[\"5618\",\"41230\"],[\"5618\",\"34009\"]]");
 		Campus.drag(s.findViewById(R.id.lv_item_friends), 50, 10, 0, 40, 12);

@@ -38,7 +38,7 @@ import java.io.File;
 
 /** The service hall and its sign-in bridge, settings, the update check, card activation. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceJobsTest extends PagesBase {
+public class ServiceTest extends PagesBase {
 
 	private Intent tile(GridView grid, int position) {
 		tap(grid, position);

@@ -58,7 +58,7 @@ import campus.CampusServer;
 
 /** Chat sign-in and alerts, recent chats, contacts, the chat screen, groups, QR scan. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
+public class ChatTest {
 	static final String ME = "5618", LI = "26421", WANG = "41230";
 	private final Context app = RuntimeEnvironment.getApplication();
 	private MainActivity main;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The profile page, user homes, my QR code, topics and their replies, adding friends. */
 @RunWith(RobolectricTestRunner.class)
-public class PeopleJobsTest extends PagesBase {
+public class PeopleTest extends PagesBase {
 
 	@Test
 	public void theProfilePageShowsMeAndOpensMyHomeAndMyQrCode() throws Exception {

@@ -31,7 +31,7 @@ import java.util.Calendar;
 
 /** News, the wall, the calendar, the home page, public pages and the map. */
 @RunWith(RobolectricTestRunner.class)
-public class CampusPagesJobsTest extends PagesBase {
+public class CampusPagesTest extends PagesBase {
 
 	@Test
 	public void newsPullsDownToTheLatestAndAFailedPullKeepsWhatIsShown() throws Exception {
