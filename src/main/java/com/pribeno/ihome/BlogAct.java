@@ -97,7 +97,7 @@ public class BlogAct extends BaseActivity {
 						BlogDetailAct2.class);
 				// The click position counts header rows. One is subtracted whenever any header
 				// exists, mapping the click back to an mlist index.
-				if (((ListView)ptrlv.getRefreshableView()).getHeaderViewsCount() > 0) {
+				if (ptrlv.getRefreshableView().getHeaderViewsCount() > 0) {
 					blog = mlist.get(position - 1);
 				} else {
 					blog = mlist.get(position);

@@ -303,7 +303,7 @@ public class DongtaiPager extends BasePager {
 
 						pollList = result;
 						adapter = new PollAdapter(ct, pollList);
-						((ListView) ptrlv.getRefreshableView()).setAdapter(adapter);
+						ptrlv.getRefreshableView().setAdapter(adapter);
 					}
 				}
 				ptrlv.onPullDownRefreshComplete();
