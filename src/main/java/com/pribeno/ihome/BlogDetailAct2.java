@@ -91,7 +91,7 @@ public class BlogDetailAct2 extends BaseActivity {
 				// 发送评论
 				String commentContent = bottombar_edittext_send.getText().toString().trim();
 				if (TextUtils.isEmpty(commentContent)) {
-					Toast.makeText(getApplicationContext(), "评论不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "评论不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					new sendCommentTask().execute();
 				}
@@ -189,13 +189,13 @@ public class BlogDetailAct2 extends BaseActivity {
 
 			super.onPostExecute(result);
 			if (result) {
-				Toast.makeText(getApplicationContext(), "评论成功", 0).show();
+				Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();
 				bottombar_edittext_send.setText("");
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				finish();
 
 			} else {
-				Toast.makeText(getApplicationContext(), "评论失败,请检查网络", 0).show();
+				Toast.makeText(getApplicationContext(), "评论失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 

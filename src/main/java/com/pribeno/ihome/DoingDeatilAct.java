@@ -137,8 +137,7 @@ public class DoingDeatilAct extends Activity implements View.OnClickListener {
 			// Trimmed, so input that is only whitespace counts as empty and is rejected.
 			commentContent = et_comment_content.getText().toString().trim();
 			if(TextUtils.isEmpty(commentContent)){
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "评论不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "评论不能为空", Toast.LENGTH_SHORT).show();
 			}else{
 				new SendCommentTask().execute();
 			}
@@ -247,7 +246,7 @@ public class DoingDeatilAct extends Activity implements View.OnClickListener {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if(result){
-				Toast.makeText(getApplicationContext(), "评论成功", 0).show();
+				Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();
 				// On success the whole comment list is reloaded so the new comment shows. Input is
 				// cleared only on success, so a failed comment stays for a retry.
 				new CommentTask().execute();
@@ -255,7 +254,7 @@ public class DoingDeatilAct extends Activity implements View.OnClickListener {
 				// Toggles the soft keyboard; right after typing it is open, so this closes it.
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}else{
-				Toast.makeText(getApplicationContext(), "评论失败,请检查网络", 0).show();
+				Toast.makeText(getApplicationContext(), "评论失败,请检查网络", Toast.LENGTH_SHORT).show();
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}

@@ -113,7 +113,7 @@ public class ShareDetailAct extends BaseActivity {
 			public void onClick(View v) { 
 				commentContent = et_comment_content.getText().toString().trim();
 				if (TextUtils.isEmpty(commentContent)) {
-					Toast.makeText(getApplicationContext(), "评论不能为空哦", 0).show();
+					Toast.makeText(getApplicationContext(), "评论不能为空哦", Toast.LENGTH_SHORT).show();
 				} else {
 					new SendCommentTask().execute();
 					
