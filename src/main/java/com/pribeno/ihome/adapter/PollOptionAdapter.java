@@ -27,9 +27,9 @@ public class PollOptionAdapter extends
 	HashMap<Integer, Boolean> state = new HashMap<Integer, Boolean>();
 	public HashMap<Integer, Boolean> map;
 
-	public PollOptionAdapter(Context ct, PollDetail p) {
-		super(ct, p.optionList);
-		this.pollDetail = p;
+	public PollOptionAdapter(Context ct, PollDetail pollDetail) {
+		super(ct, pollDetail.optionList);
+		this.pollDetail = pollDetail;
 		this.map = new HashMap<Integer, Boolean>();
 
 	}
@@ -75,10 +75,10 @@ public class PollOptionAdapter extends
 		// Example: 3 votes out of 8 voters gives 37.5, shown as "38". A zero voter_sum gives 0.
 		// Non-numeric input throws here and leaves tv_percent unchanged.
 		try {
-			float a = Float.valueOf(list.get(position).poll_votenum);
-			float b = Float.valueOf(pollDetail.voter_sum);
-			float c = b == 0 ? 0 : (a * 100) / b;
-			holder.tv_percent.setText(new DecimalFormat("##0").format(c));
+			float votes = Float.valueOf(list.get(position).poll_votenum);
+			float voters = Float.valueOf(pollDetail.voter_sum);
+			float percent = voters == 0 ? 0 : (votes * 100) / voters;
+			holder.tv_percent.setText(new DecimalFormat("##0").format(percent));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
