@@ -217,7 +217,7 @@ public class DongTaiAdapter extends MyBaseAdapter<NewThing,ListView> {
 		hodler.ll_pinlun.setOnClickListener(commentListener);
 
 		// The image screen gets feed_image_1 as stored, without the host prefix used for display.
-		OnClickListener commentListener2 = new OnClickListener() {
+		OnClickListener imageListener = new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -227,7 +227,7 @@ public class DongTaiAdapter extends MyBaseAdapter<NewThing,ListView> {
 				ct.startActivity(intent);
 			}
 		};
-		hodler.iv_feed_image.setOnClickListener(commentListener2);
+		hodler.iv_feed_image.setOnClickListener(imageListener);
 		hodler.tv_user_name.setOnClickListener(new OnClickListener() {
 
 			@Override
