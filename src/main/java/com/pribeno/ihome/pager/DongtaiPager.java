@@ -341,9 +341,9 @@ public class DongtaiPager extends BasePager {
 			// 网络状态发生变化时会收到广播
 			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
-				NetworkInfo info1 = cm.getActiveNetworkInfo();
-				System.out.println("info is connected__" + (info1 != null && info1.isConnected()));
-				if (info1 != null && info1.isAvailable() && info1.isConnected()) {
+				NetworkInfo info = cm.getActiveNetworkInfo();
+				System.out.println("info is connected__" + (info != null && info.isConnected()));
+				if (info != null && info.isAvailable() && info.isConnected()) {
 					netLayout.setVisibility(View.GONE);
 				} else {
 					netLayout.setVisibility(View.VISIBLE);
