@@ -91,10 +91,10 @@ public class ShareAct extends Activity {
      * 显示网页内容
      *
      * @param newsDetail
-     * @param footSize
+     * @param fontSize
      * @param lineHeight
      */
-    protected void showDetailWebView(Share newsDetail, int footSize, int lineHeight) {
+    protected void showDetailWebView(Share newsDetail, int fontSize, int lineHeight) {
         detailTemp = TempManager.getManager().getTemplate(this, "newsdetail.html");
         if (TextUtils.isEmpty(newsDetail.share_text)) {
             detailTemp = detailTemp.replace("{message}", "");
@@ -108,7 +108,7 @@ public class ShareAct extends Activity {
         } else {
             detailTemp = detailTemp.replace("{username}", TextUtils.htmlEncode(newsDetail.share_username));
         }
-        detailTemp = detailTemp.replace("{$FontSize}", footSize + "");
+        detailTemp = detailTemp.replace("{$FontSize}", fontSize + "");
         detailTemp = detailTemp.replace("{$LineHeight}", lineHeight + "");
         webView.getSettings().setJavaScriptEnabled(true);
         System.out.println("trmp-------------" + detailTemp);
