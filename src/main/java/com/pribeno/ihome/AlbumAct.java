@@ -97,10 +97,9 @@ public class AlbumAct extends BaseActivity {
 		@Override
 		protected List<UserAlbum> doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			List<UserAlbum> getuseralbums = instance.getuseralbums(
+			return instance.getuseralbums(
 					getApplicationContext(), user.getUid(),
 					user.getUsername(), user.getSessionid(), uid);
-			return getuseralbums;
 		}
 
 		@Override

@@ -79,10 +79,9 @@ public class AlbumActDetail extends Activity {
 			// Without an "albumid" extra, id is null and is sent as it is.
 			String id = getIntent().getStringExtra("albumid");
 			System.out.println("id---------" + id);
-			List<AlbumDetail> albumDetails = instance.getAlbumDetail(getApplicationContext(),
+			return instance.getAlbumDetail(getApplicationContext(),
 					user.getUid(), user.getUsername(), user.getSessionid(),
 					id, getIntent().getStringExtra("uid"));
-			return albumDetails;
 		}
 
 		@Override
@@ -144,10 +143,9 @@ public class AlbumActDetail extends Activity {
 
 				@Override
 				protected Bitmap doInBackground(String... params) {
-					Bitmap bm = LoadImageUtil.getInstance().getBitmap(
+					return LoadImageUtil.getInstance().getBitmap(
 							"http://ihome.example/attachment/"+pic,
 							getApplicationContext());
-					return bm;
 				}
 				@Override
 				protected void onPostExecute(Bitmap result) {

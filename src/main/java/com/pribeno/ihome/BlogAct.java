@@ -150,10 +150,8 @@ public class BlogAct extends BaseActivity {
 		protected List<Blog> doInBackground(String... params) {
 			UserEngine instance = BeanFactory
 					.getInstance(UserEngine.class);
-			List<Blog> beans = instance.getUserBlogList(
+			return instance.getUserBlogList(
 					getApplicationContext(), user.getUid(), user.getUsername(), user.getSessionid(), uid, page+"", "1000");
-
-			return beans;
 		}
 
 		@Override

@@ -79,8 +79,7 @@ public class BlogDetailAct extends Activity {
 		render = new MyHttpTask<String, Void, Spanned>(){
 			@Override
 			protected Spanned doInBackground(String... params) {
-				Spanned spanned = Html.fromHtml(text, imgGetter, null);
-				return spanned;
+				return Html.fromHtml(text, imgGetter, null);
 			}
 			@Override
 			protected void onPostExecute(Spanned result) {
@@ -107,8 +106,7 @@ public class BlogDetailAct extends Activity {
 		protected BlogDetail doInBackground(String... params) {
 			UserEngine instance = BeanFactory
 					.getInstance(UserEngine.class);
-			BlogDetail beans = instance.getBlogDetail(user.getUid(), user.getUsername(), user.getSessionid(), blogId);
-			return beans;
+			return instance.getBlogDetail(user.getUid(), user.getUsername(), user.getSessionid(), blogId);
 		}
 
 		@Override

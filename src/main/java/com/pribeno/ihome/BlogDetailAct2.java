@@ -114,8 +114,7 @@ public class BlogDetailAct2 extends BaseActivity {
 		@Override
 		protected BlogDetail doInBackground(String... params) {
 			UserEngine ue = BeanFactory.getInstance(UserEngine.class);
-			BlogDetail  mBlogDetail= ue.getBlogDetail(user.getUid(),user.getUsername(), user.getSessionid(),blogId);
-			return mBlogDetail;
+			return ue.getBlogDetail(user.getUid(),user.getUsername(), user.getSessionid(),blogId);
 		}
 
 		@Override
@@ -147,8 +146,7 @@ public class BlogDetailAct2 extends BaseActivity {
 		@Override
 		protected List<Comment> doInBackground(String... params) {
 			UserEngine ue = BeanFactory.getInstance(UserEngine.class);
-			List<Comment> mComment = ue.getComment(user.getUid(), user.getUsername(), user.getSessionid(), blogId,UID);
-			return mComment;
+			return ue.getComment(user.getUid(), user.getUsername(), user.getSessionid(), blogId,UID);
 		}
 
 		@Override
@@ -180,8 +178,7 @@ public class BlogDetailAct2 extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			UserEngine ue = BeanFactory.getInstance(UserEngine.class);
-			boolean isSuccess = ue.sendBlogComment(user.getUid(), user.getUsername(), user.getSessionid(), bottombar_edittext_send.getText().toString().trim(), blogId);
-			return isSuccess;
+			return ue.sendBlogComment(user.getUid(), user.getUsername(), user.getSessionid(), bottombar_edittext_send.getText().toString().trim(), blogId);
 		}
 
 		@Override

@@ -151,8 +151,7 @@ public class DoingDeatilAct extends Activity implements View.OnClickListener {
 		@Override
 		protected List<DoingComment> doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			List<DoingComment> comments = instance.getNewsComment(user.getUid(), user.getUsername(), user.getSessionid(),doingId);
-			return comments;
+			return instance.getNewsComment(user.getUid(), user.getUsername(), user.getSessionid(),doingId);
 		}
 
 		@Override
@@ -179,8 +178,7 @@ public class DoingDeatilAct extends Activity implements View.OnClickListener {
 		protected DoingDetail doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
 			
-			DoingDetail doingDetail=instance.getDoingDetail(user.getUid(), user.getUsername(), user.getSessionid(),doingId);
-			return doingDetail;
+			return instance.getDoingDetail(user.getUid(), user.getUsername(), user.getSessionid(),doingId);
 		}
 
 		@Override
@@ -238,8 +236,7 @@ public class DoingDeatilAct extends Activity implements View.OnClickListener {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			boolean issendComment = instance.sendNewsComment(user.getUid(), user.getUsername(), user.getSessionid(), commentContent, doingId);
-			return issendComment;
+			return instance.sendNewsComment(user.getUid(), user.getUsername(), user.getSessionid(), commentContent, doingId);
 		}
 
 		@Override

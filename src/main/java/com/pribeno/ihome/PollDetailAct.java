@@ -95,9 +95,8 @@ public class PollDetailAct extends BaseActivity {
 			protected PollDetail doInBackground(String... params) {
 				UserEngine instance = BeanFactory.getInstance(UserEngine.class);
 
-				PollDetail pollDetail = instance.getPollDetail(user.getUid(),
+				return instance.getPollDetail(user.getUid(),
 						user.getUsername(), pid);
-				return pollDetail;
 			}
 
 			protected void onPostExecute(PollDetail result) {
@@ -192,8 +191,7 @@ public class PollDetailAct extends BaseActivity {
 
 						// sex comes from the loaded poll detail and is sent along with the chosen
 						// option ids.
-						String msg = userEngine.sendPoll(user.getUid(), user.getUsername(), user.getSessionid(), pid, optionStr, sex);
-						return msg;
+						return userEngine.sendPoll(user.getUid(), user.getUsername(), user.getSessionid(), pid, optionStr, sex);
 					}
 
 					protected void onPostExecute(String result) {

@@ -158,9 +158,8 @@ public class ShareDetailAct extends BaseActivity {
 		protected List<ShareComment> doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
 			
-			List<ShareComment> comments = instance.getShareComment(
+			return instance.getShareComment(
 					user.getUid(), user.getUsername(), user.getSessionid(), shareID);
-			return comments;
 		}
 
 		@Override
@@ -191,10 +190,9 @@ public class ShareDetailAct extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			boolean issendComment = instance.sendComment(user.getUid(),
+			return instance.sendComment(user.getUid(),
 					user.getUsername(), user.getSessionid(), user.getUid(),
 					commentContent, shareID);
-			return issendComment;
 		}
 
 		@Override

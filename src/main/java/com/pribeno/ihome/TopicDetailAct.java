@@ -117,8 +117,7 @@ public class TopicDetailAct extends Activity implements View.OnClickListener {
 		@Override
 		protected TopicDetail doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			TopicDetail theTopicDetail = instance.getTheTopicDetail(user.getUid(), user.getUsername(), user.getSessionid(), topicID);
-			return theTopicDetail;
+			return instance.getTheTopicDetail(user.getUid(), user.getUsername(), user.getSessionid(), topicID);
 		}
 		
 		@Override
@@ -151,10 +150,9 @@ public class TopicDetailAct extends Activity implements View.OnClickListener {
 		@Override
 		protected List<TopicReply> doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			List<TopicReply> replies = instance.getTopicReply(getApplicationContext(),
+			return instance.getTopicReply(getApplicationContext(),
 					user.getUid(), user.getUsername(),
 					user.getSessionid(), topicID);
-			return replies;
 		}
 		
 		@Override
@@ -182,8 +180,7 @@ public class TopicDetailAct extends Activity implements View.OnClickListener {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			boolean issendComment = instance.sendComment(user.getUid(),user.getUsername(),user.getSessionid(), user.getUid(), commentContent, topicID);
-			return issendComment;
+			return instance.sendComment(user.getUid(),user.getUsername(),user.getSessionid(), user.getUid(), commentContent, topicID);
 		}
 		
 		@Override

@@ -121,10 +121,9 @@ public class TopicsAct extends BaseActivity {
 		@Override
 		protected List<TopicContentInfo> doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			List<TopicContentInfo> userTopicList = instance.getuserTopics(
+			return instance.getuserTopics(
 					getApplicationContext(), user.getUid(),
 					user.getUsername(), user.getSessionid(), uid);
-			return userTopicList;
 		}
 
 		@Override

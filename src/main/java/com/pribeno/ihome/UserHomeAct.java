@@ -198,9 +198,8 @@ public class UserHomeAct extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected Userinfo doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			Userinfo userInfo = instance.getUserInfo(getApplicationContext(),
+			return instance.getUserInfo(getApplicationContext(),
 					user.getUid(), user.getUsername(), user.getSessionid(), uid);
-			return userInfo;
 		}
 
 		@Override
@@ -228,9 +227,8 @@ public class UserHomeAct extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected List<UserFeed> doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			List<UserFeed> userNewFeeds = instance.getUserNewFeed(
+			return instance.getUserNewFeed(
 					user.getUid(), user.getUsername(), user.getSessionid(), uid);
-			return userNewFeeds;
 		}
 
 		@Override

@@ -88,10 +88,9 @@ public class ZhuanFaAct extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			UserEngine engine = BeanFactory.getInstance(UserEngine.class);
-			boolean issuccess = engine.zhuanfa(user.getUid(),
+			return engine.zhuanfa(user.getUid(),
 					user.getUsername(), user.getSessionid(), type, typeid, et_content
 							.getText().toString().trim(), "");
-			return issuccess;
 		}
 
 		protected void onPostExecute(Boolean result) {
@@ -114,11 +113,10 @@ public class ZhuanFaAct extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected Share doInBackground(String... params) {
 			UserEngine engine = BeanFactory.getInstance(UserEngine.class);
-			Share share = engine
+			return engine
 					.getShareContent(ZhuanFaAct.this, user.getUid(),
 							user.getUsername(), user.getSessionid(),
 							user_feeds.get("typeid"));
-			return share;
 		}
 
 		protected void onPostExecute(Share result) {

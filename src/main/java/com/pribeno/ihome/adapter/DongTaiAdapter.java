@@ -289,8 +289,7 @@ public class DongTaiAdapter extends MyBaseAdapter<NewThing,ListView> {
 								"userinfo","");
 						user = GsonUtils.json2bean(userinfo, User.class);										
 						UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-						int isDianzhan = instance.upvotefeed(user.getUid(), user.getUsername(), user.getSessionid(), list.get(position).feed_id);
-						return isDianzhan;
+						return instance.upvotefeed(user.getUid(), user.getUsername(), user.getSessionid(), list.get(position).feed_id);
 					}
 					@Override
 					protected void onPostExecute(Integer result) {

@@ -127,8 +127,7 @@ public class DongtaiPager extends BasePager {
 			@Override
 			protected List<NewThing> doInBackground(User... params) {
 				UserEngine userEngine = BeanFactory.getInstance(UserEngine.class);
-				List<NewThing> allthings = userEngine.getAllthings(ct, user.getUid(), user.getUsername(), user.getSessionid(), "" + String.valueOf(countNum));
-				return allthings;
+				return userEngine.getAllthings(ct, user.getUid(), user.getUsername(), user.getSessionid(), "" + String.valueOf(countNum));
 			}
 
 			protected void onPostExecute(List<NewThing> result) {
@@ -289,8 +288,7 @@ public class DongtaiPager extends BasePager {
 			@Override
 			protected List<PollBean> doInBackground(User... params) {
 				UserEngine userEngine = BeanFactory.getInstance(UserEngine.class);
-				List<PollBean> pollList = userEngine.getpollList(ct, user.getUid(), user.getUsername(), user.getSessionid());
-				return pollList;
+				return userEngine.getpollList(ct, user.getUid(), user.getUsername(), user.getSessionid());
 			}
 
 			@Override

@@ -105,9 +105,8 @@ public class UserHomePager extends BasePager {
 		@Override
 		protected Userinfo doInBackground(String... params) {
 			UserEngine ue = BeanFactory.getInstance(UserEngine.class);
-			final Userinfo info = ue.getUserInfo(ct, user.getUid(),
+			return ue.getUserInfo(ct, user.getUid(),
 					user.getUsername(), user.getSessionid(), user.getUid());
-			return info;
 		}
 
 		@Override
