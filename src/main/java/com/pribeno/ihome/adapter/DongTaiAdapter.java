@@ -239,7 +239,6 @@ public class DongTaiAdapter extends MyBaseAdapter<NewThing,ListView> {
 				ct.startActivity(intent);
 			}				
 		});
-		final ViewHodler holder = hodler;
 		// The popup's button listener is shared by all rows, so this handler copies the tapped row
 		// into fields that itemsOnClick reads on a later click. pic is set only for relative
 		// paths. A full URL leaves pic null, so the external share carries no image.
@@ -250,7 +249,7 @@ public class DongTaiAdapter extends MyBaseAdapter<NewThing,ListView> {
 				sharePopupwindow = new SharePopupwindow(ct,
 						itemsOnClick);
 				sharePopupwindow.showAtLocation(
-						holder.ll_dtLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+						hodler.ll_dtLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 						0, 0);
 				usericon = list.get(position).user_thumbpic;
 				uname = list.get(position).feed_name;
@@ -297,9 +296,9 @@ public class DongTaiAdapter extends MyBaseAdapter<NewThing,ListView> {
 						popupWindow = new DianzhanPopupWindow(ct);
 						if(result == 1){									
 						popupWindow.showAtLocation(
-								holder.ll_dtLayout, Gravity.CENTER,
+								hodler.ll_dtLayout, Gravity.CENTER,
 								0, 0);							
-							holder.dianzhan_num.setText(new StringBuilder()
+							hodler.dianzhan_num.setText(new StringBuilder()
 									.append(Integer.parseInt(list.get(position).feed_upvotes) + 1).toString());							
 							}else if(result == -1){
 								if(list.get(position).feed_uid.equals(user.getUid())){
@@ -309,9 +308,9 @@ public class DongTaiAdapter extends MyBaseAdapter<NewThing,ListView> {
 								}
 							}else if(result != 0){// 0: 请求失败
 							popupWindow.showAtLocation(
-									holder.ll_dtLayout, Gravity.CENTER,
+									hodler.ll_dtLayout, Gravity.CENTER,
 									0, 0);
-								holder.dianzhan_num.setText(result+"");		
+								hodler.dianzhan_num.setText(result+"");		
 							}
 						
 						}						
