@@ -164,15 +164,13 @@ public class ShareAct extends Activity {
 
         public Spanned htmldecode(String string) {
             //<br>换行显示
-            Spanned sp = Html.fromHtml(string, new Html.ImageGetter() {
+            return Html.fromHtml(string, new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
 
                     return null;
                 }
             }, null);
-
-            return sp;
         }
     }
 
