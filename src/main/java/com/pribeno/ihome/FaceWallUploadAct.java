@@ -284,12 +284,12 @@ public class FaceWallUploadAct extends BaseActivity implements android.view.View
 			// The dialog opened in onPreExecute closes here on both outcomes.
 			progressDialog.cancel();
 			if(result){
-				Toast.makeText(getApplicationContext(), "发布成功", 0).show();
+				Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
 				FaceWallUploadAct.this.finish();
 				// Runs after finish() so the photo wall list picks up the new picture.
 				FaceWallPager3.updateView();
 			}
-			else Toast.makeText(getApplicationContext(), "发布失败", 0).show();
+			else Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

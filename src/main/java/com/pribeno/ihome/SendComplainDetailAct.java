@@ -69,7 +69,7 @@ public class SendComplainDetailAct extends Activity implements OnClickListener {
 		case R.id.send_suqiu:
 			contents = et_content.getText().toString().trim();
 			if (TextUtils.isEmpty(contents)) {
-				Toast.makeText(getApplicationContext(), "诉求内容不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "诉求内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				new SendSQTask().execute();
 			}
@@ -92,10 +92,10 @@ public class SendComplainDetailAct extends Activity implements OnClickListener {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (result) {
-				Toast.makeText(getApplicationContext(), "诉求成功", 0).show();
+				Toast.makeText(getApplicationContext(), "诉求成功", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
-				Toast.makeText(getApplicationContext(), "诉求失败,请检查网络..", 0)
+				Toast.makeText(getApplicationContext(), "诉求失败,请检查网络..", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

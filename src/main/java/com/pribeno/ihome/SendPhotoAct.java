@@ -151,7 +151,7 @@ public class SendPhotoAct extends BaseActivity {
 			NetworkState.setNetworkMethod(SendPhotoAct.this);
 		} else if (mCurrentPhotoFile == null
 				|| "".equals(mCurrentPhotoFile.trim())) {
-			Toast.makeText(this, "请选择一张图片", 1).show();
+			Toast.makeText(this, "请选择一张图片", Toast.LENGTH_LONG).show();
 		} else {
 			new MyTask().execute();
 		}
@@ -168,10 +168,10 @@ public class SendPhotoAct extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (result) {
-				Toast.makeText(getApplicationContext(), "发布照片成功", 0).show();
+				Toast.makeText(getApplicationContext(), "发布照片成功", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
-				Toast.makeText(getApplicationContext(), "发布照片失败", 0).show();
+				Toast.makeText(getApplicationContext(), "发布照片失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -290,7 +290,7 @@ public class SendPhotoAct extends BaseActivity {
 								new String[] { MediaStore.Images.Media.DATA },
 								null, null, null);
 						if (null == cursor) {
-							Toast.makeText(this, "图片没找到", 0).show();
+							Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1)
@@ -303,7 +303,7 @@ public class SendPhotoAct extends BaseActivity {
 
 				Bitmap picked = BitmapUtil.getThumbnailBitmapFromPath(path_file);
 				if (picked == null) {
-					Toast.makeText(this, "图片没找到", 0).show();
+					Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				mBitmap = scaleBitmap(picked);
@@ -316,10 +316,10 @@ public class SendPhotoAct extends BaseActivity {
 						+ ".jpg";
 				if (!LoadableImageView.saveBitmapFile(mBitmap,
 						mCurrentPhotoFile)) {
-					Toast.makeText(this, "另存为失败！", 0).show();
+					Toast.makeText(this, "另存为失败！", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, "取消选择图片", 0).show();
+				Toast.makeText(this, "取消选择图片", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case FLAG_CAMERA:
@@ -336,7 +336,7 @@ public class SendPhotoAct extends BaseActivity {
 						+ ".jpg";
 				if (!LoadableImageView.saveBitmapFile(mBitmap,
 						mCurrentPhotoFile)) {
-					Toast.makeText(this, "另存为失败！", 0).show();
+					Toast.makeText(this, "另存为失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
