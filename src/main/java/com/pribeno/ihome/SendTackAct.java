@@ -245,8 +245,8 @@ public class SendTackAct extends BaseActivity implements OnClickListener, OnUplo
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				int len = arg0.length();
+			public void afterTextChanged(Editable s) {
+				int len = s.length();
 				if (len < 140) {
 					count.setTextColor(-5197648);
 				} else {
@@ -277,12 +277,12 @@ public class SendTackAct extends BaseActivity implements OnClickListener, OnUplo
 		expression_gridview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Bitmap rawBitmap = BitmapFactory.decodeResource(getResources(), expressionImages[(arg2 % expressionImages.length)]);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Bitmap rawBitmap = BitmapFactory.decodeResource(getResources(), expressionImages[(position % expressionImages.length)]);
 				ImageSpan imageSpan = new ImageSpan(SendTackAct.this, rawBitmap);
-				SpannableString spannableString = new SpannableString(expressionImageNames[arg2].substring(0, expressionImageNames[arg2].length()));
+				SpannableString spannableString = new SpannableString(expressionImageNames[position].substring(0, expressionImageNames[position].length()));
 
-				spannableString.setSpan(imageSpan, 0, expressionImageNames[arg2].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spannableString.setSpan(imageSpan, 0, expressionImageNames[position].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				int iCursorStart = et_content.getSelectionStart();
 				Editable edit_text = et_content.getText();
