@@ -297,9 +297,9 @@ public class SendTackAct extends BaseActivity implements OnClickListener, OnUplo
 
 	private void getFromCamera() {
 		String filename = "Camera_" + EnvironmentShare.getStringDate() + ".jpg";
-		File mCurrentPhotoFile = new File(EnvironmentShare.getImageCacheDir(SendTackAct.this), filename);
-		mTempPhotoFile = mCurrentPhotoFile.getAbsolutePath();
-		Uri uri = Uri.fromFile(mCurrentPhotoFile);
+		File photoFile = new File(EnvironmentShare.getImageCacheDir(SendTackAct.this), filename);
+		mTempPhotoFile = photoFile.getAbsolutePath();
+		Uri uri = Uri.fromFile(photoFile);
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		intent.putExtra("orientation", 0);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
