@@ -400,8 +400,8 @@ public class SendTackAct extends BaseActivity implements OnClickListener, OnUplo
 	}
 
 	private void toUploadFile() {
-		String s = SharedPreferencesUtils.getString(getApplicationContext(), "userinfo", "");
-		User user = GsonUtils.json2bean(s, User.class);
+		String userinfo = SharedPreferencesUtils.getString(getApplicationContext(), "userinfo", "");
+		User user = GsonUtils.json2bean(userinfo, User.class);
 		progressDialog.setMessage("请耐心等待，正在发布中...");
 		progressDialog.show();
 		progressDialog.setCancelable(true);
