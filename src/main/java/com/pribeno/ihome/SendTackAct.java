@@ -300,7 +300,7 @@ public class SendTackAct extends BaseActivity implements OnClickListener, OnUplo
 		File photoFile = new File(EnvironmentShare.getImageCacheDir(SendTackAct.this), filename);
 		mTempPhotoFile = photoFile.getAbsolutePath();
 		Uri uri = Uri.fromFile(photoFile);
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra("orientation", 0);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		startActivityForResult(intent, FLAG_CAMERA);
@@ -308,7 +308,7 @@ public class SendTackAct extends BaseActivity implements OnClickListener, OnUplo
 
 	private void getAlbumPhoto() {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.GET_CONTENT");
+		intent.setAction(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
 		startActivityForResult(intent, FLAG_CHOOSE_IMAGE);
 	}
