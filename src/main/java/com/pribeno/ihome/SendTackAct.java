@@ -248,7 +248,7 @@ public class SendTackAct extends BaseActivity implements OnClickListener, OnUplo
 			public void afterTextChanged(Editable s) {
 				int len = s.length();
 				if (len < 140) {
-					count.setTextColor(-5197648);
+					count.setTextColor(0xffb0b0b0);
 				} else {
 					count.setTextColor(Color.RED);
 				}
