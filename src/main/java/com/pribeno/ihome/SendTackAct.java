@@ -381,7 +381,7 @@ public class SendTackAct extends BaseActivity implements OnClickListener, OnUplo
 				newWidth = max_size;
 				newHeight = (int) (h * ((float) newWidth / w));
 			} else {
-				newHeight = 1000;
+				newHeight = max_size;
 				newWidth = (int) (w * ((float) newHeight / h));
 			}
 			b = Bitmap.createScaledBitmap(b, newWidth, newHeight, false);
