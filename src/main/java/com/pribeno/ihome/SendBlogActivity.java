@@ -107,9 +107,8 @@ public class SendBlogActivity extends Activity implements View.OnClickListener {
 
 			// The uid is passed twice, once as the caller and once as the target, and the type is
 			// "blog".
-			boolean flag = instance.sendBlog(user.getUid(), user.getUsername(),
+			return instance.sendBlog(user.getUid(), user.getUsername(),
 					user.getSessionid(), user.getUid(), title, content, "blog");
-			return flag;
 		};
 
 		protected void onPostExecute(Boolean result) {

@@ -82,10 +82,9 @@ public class SendComplainDetailAct extends Activity implements OnClickListener {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			boolean sendCommplain = instance.sendCommplain(user.getUid(),
+			return instance.sendCommplain(user.getUid(),
 					user.getUsername(), user.getSessionid(), user.getUid(),
 					"@"+data+" "+contents, "mobile");
-			return sendCommplain;
 		}
 
 		@Override
