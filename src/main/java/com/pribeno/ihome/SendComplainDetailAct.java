@@ -38,7 +38,7 @@ public class SendComplainDetailAct extends Activity implements OnClickListener {
 
 	private User user;
 
-	private String data;
+	private String name;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,9 +54,9 @@ public class SendComplainDetailAct extends Activity implements OnClickListener {
 
 		goback.setOnClickListener(this);
 		sendSq.setOnClickListener(this);
-		data = getIntent().getStringExtra("name");
-		if (data!=null) {
-			et_sqname.setText("我要诉求@"+data);
+		name = getIntent().getStringExtra("name");
+		if (name!=null) {
+			et_sqname.setText("我要诉求@"+name);
 		}
 	}
 
@@ -84,7 +84,7 @@ public class SendComplainDetailAct extends Activity implements OnClickListener {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
 			return instance.sendCommplain(user.getUid(),
 					user.getUsername(), user.getSessionid(), user.getUid(),
-					"@"+data+" "+contents, "mobile");
+					"@"+name+" "+contents, "mobile");
 		}
 
 		@Override
