@@ -275,13 +275,13 @@ public class SendPhotoAct extends BaseActivity {
 		switch (requestCode) {
 		case FLAG_CHOOSE_IMAGE:
 			if (resultCode == RESULT_OK) {
-				String path_drit = data.getDataString();
-				String path_file = path_drit;
+				String path_uri = data.getDataString();
+				String path_file = path_uri;
 
-				if (path_drit.startsWith("file://")) {
-					path_file = URLDecoder.decode(path_drit.substring(7,
-							path_drit.length()));
-				} else if (path_drit.startsWith("content:")) {
+				if (path_uri.startsWith("file://")) {
+					path_file = URLDecoder.decode(path_uri.substring(7,
+							path_uri.length()));
+				} else if (path_uri.startsWith("content:")) {
 					Uri uri = data.getData();
 					System.out.println("URI:" + uri);
 					String authority = uri.getAuthority();
