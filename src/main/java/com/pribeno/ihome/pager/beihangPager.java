@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pribeno.frame.im.view.group.NewGroupActivity;
@@ -148,9 +149,9 @@ public class beihangPager extends BasePager {
 				// 第一页全屏可滑出侧边菜单，其余页禁用
 				if (position == 0) {
 					
-					sm.setTouchModeAbove(1);
+					sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 				}else {
-					sm.setTouchModeAbove(2);
+					sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 				}
 				
 				
