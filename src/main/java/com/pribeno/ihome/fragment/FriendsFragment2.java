@@ -208,7 +208,7 @@ public class FriendsFragment2 extends Fragment{
 				Intent intent = new Intent(getActivity(), ImChatActivity.class);
 				intent.putExtra("chatName", ((com.pribeno.ihome.bean.Friends) adapter.getItem(position)).user_name);
 				intent.putExtra("chatId", ((com.pribeno.ihome.bean.Friends) adapter.getItem(position)).user_id);
-				intent.putExtra("chatType", 1);
+				intent.putExtra("chatType", ImChatActivity.CHATTYPE_SINGLE);
 				startActivity(intent);
 			}
 		});

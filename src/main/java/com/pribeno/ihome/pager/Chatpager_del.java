@@ -98,7 +98,7 @@ public class Chatpager_del extends BasePager {
 				Intent intent = new Intent(ct, ImChatActivity.class);
 				intent.putExtra("chatName", ((ChartHisBean) adapter.getItem(position)).getName());
 				intent.putExtra("chatId", ((ChartHisBean) adapter.getItem(position)).getFrom().split("@")[0]);
-				intent.putExtra("chatType", 1);
+				intent.putExtra("chatType", ImChatActivity.CHATTYPE_SINGLE);
 				ct.startActivity(intent);
 			}
 		});

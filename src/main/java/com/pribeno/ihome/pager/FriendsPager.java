@@ -194,7 +194,7 @@ public class FriendsPager extends BasePager implements LayoutChangeListener {
 				intent.putExtra("chatId", ((Friends) adapter.getItem(position)).user_id);
 				intent.putExtra("chatName",
 						((Friends) adapter.getItem(position)).user_name);
-				intent.putExtra("chatType", 1);
+				intent.putExtra("chatType", ImChatActivity.CHATTYPE_SINGLE);
 				ct.startActivity(intent);
 			}
 		});

@@ -106,7 +106,7 @@ public class QunGroupPager extends BasePager  implements View.OnClickListener{
 										.getGroupId());
 								intent.putExtra("chatName", imgrouplist.get(position)
 										.getGroupName());
-								intent.putExtra("chatType", 2); // 群聊
+								intent.putExtra("chatType", ImChatActivity.CHATTYPE_GROUP); // 群聊
 								ct.startActivity(intent);
 							}
 						});

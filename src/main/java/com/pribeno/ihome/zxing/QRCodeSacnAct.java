@@ -78,7 +78,7 @@ public class QRCodeSacnAct  extends BaseActivity implements View.OnClickListener
 				intent=new Intent(QRCodeSacnAct.this,ImChatActivity.class);
 				intent.putExtra("chatName", name);
 				intent.putExtra("chatId", ID);
-				intent.putExtra("chatType", 1);
+				intent.putExtra("chatType", ImChatActivity.CHATTYPE_SINGLE);
 				startActivity(intent);
 			}else{
 				CommonUtil.getConfirmDialog(this, "确认添加该好友吗?",
