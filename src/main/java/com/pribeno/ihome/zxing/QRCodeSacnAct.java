@@ -146,21 +146,20 @@ public class QRCodeSacnAct  extends BaseActivity implements View.OnClickListener
 							// The first two replies match ignoring case, the last two exactly; any
 							// other reply shows nothing.
 							if(flag.equalsIgnoreCase("issending")){
-								// 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(getApplicationContext(), "已发出申请，请等待好友添加", 0).show();
+								Toast.makeText(getApplicationContext(), "已发出申请，请等待好友添加", Toast.LENGTH_SHORT).show();
 							} else if(flag.equalsIgnoreCase("hassended")){
-								Toast.makeText(getApplicationContext(), "已经发送过好友邀请，无需再次发送", 0).show();
+								Toast.makeText(getApplicationContext(), "已经发送过好友邀请，无需再次发送", Toast.LENGTH_SHORT).show();
 							}else if(flag.equals("isfriends")){
-								Toast.makeText(getApplicationContext(), "已经是好友关系", 0).show();
+								Toast.makeText(getApplicationContext(), "已经是好友关系", Toast.LENGTH_SHORT).show();
 							}else if(flag.equals("sameuser")){
-								Toast.makeText(getApplicationContext(), "与当前用户为同一用户", 0).show();
+								Toast.makeText(getApplicationContext(), "与当前用户为同一用户", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
 				}
 			}).start();
 		} else {
-			Toast.makeText(getApplicationContext(), "当前无网络,请检查网络连接", 0).show();
+			Toast.makeText(getApplicationContext(), "当前无网络,请检查网络连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
