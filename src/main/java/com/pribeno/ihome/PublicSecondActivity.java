@@ -164,8 +164,8 @@ public class PublicSecondActivity extends BaseActivity {
 		if (list != null) {
 			for (CateGroies cr : list) {
 				// 汉字转换成拼音
-				String pinyin = characterParser.getSelling(cr.name);
-				// This assumes getSelling returns at least one character for every name.
+				String pinyin = characterParser.getSpelling(cr.name);
+				// This assumes getSpelling returns at least one character for every name.
 				String sortString = pinyin.substring(0, 1).toUpperCase();
 				// 正则表达式，判断首字母是否是英文字母
 				if (sortString.matches("[A-Z]")) {
@@ -200,7 +200,7 @@ public class PublicSecondActivity extends BaseActivity {
 				// A row matches when the name contains the text or its pinyin starts with it. Both
 				// checks are case-sensitive.
 				if (name.indexOf(filterStr.toString()) != -1
-						|| characterParser.getSelling(name).startsWith(
+						|| characterParser.getSpelling(name).startsWith(
 								filterStr.toString())) {
 					filterDateList.add(sortModel);
 				}

@@ -95,7 +95,7 @@ public class SendComplainAct extends BaseActivity {
 		for (Friends friends : list) {
 			if (friends.user_name == null)
 				friends.user_name = "空";
-			String pinyin = characterParser.getSelling(friends.user_name);
+			String pinyin = characterParser.getSpelling(friends.user_name);
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 			if (sortString.matches("[A-Z]")) {
 				friends.setSortLetters(sortString);

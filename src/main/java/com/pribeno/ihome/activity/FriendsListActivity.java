@@ -90,7 +90,7 @@ public class FriendsListActivity extends ImBaseActivity implements
 			// 汉字转换成拼音
 			if (friends.user_name == null)
 				friends.user_name = "空";
-			String pinyin = characterParser.getSelling(friends.user_name);
+			String pinyin = characterParser.getSpelling(friends.user_name);
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母

@@ -166,7 +166,7 @@ public class FriendsFragment extends BaseFragmenet {
 					String user_name = friends.user_name;
 					String user_last_message = friends.user_last_message;
                     String sortString = characterParser
-                            .getSelling(friends.user_name).substring(0, 1)
+                            .getSpelling(friends.user_name).substring(0, 1)
                             .toUpperCase();
                     if (sortString.matches("[A-Z]")) {
                         friends.setSortLetters(sortString.toUpperCase());

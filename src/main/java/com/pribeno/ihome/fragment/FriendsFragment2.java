@@ -248,7 +248,7 @@ public class FriendsFragment2 extends Fragment{
 				if (uname != null) {
 					// 汉字转换成拼音
 					String pinyin = characterParser
-							.getSelling(friends.user_name);
+							.getSpelling(friends.user_name);
 					String sortString = pinyin.substring(0, 1).toUpperCase();
 					// 正则表达式，判断首字母是否是英文字母
 					if (sortString.matches("[A-Z]")) {

@@ -123,7 +123,7 @@ public class FriendPager2 extends BasePager {
 				String user_name = sortModel.user_name;
 				String user_last_message = sortModel.user_last_message;
 				// 汉字转换成拼音
-				String pinyin = characterParser.getSelling(sortModel.user_name);
+				String pinyin = characterParser.getSpelling(sortModel.user_name);
 				String sortString = pinyin.substring(0, 1).toUpperCase();
 				// 正则表达式，判断首字母是否是英文字母
 				if (sortString.matches("[A-Z]")) {

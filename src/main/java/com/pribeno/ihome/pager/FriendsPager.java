@@ -248,7 +248,7 @@ public class FriendsPager extends BasePager implements LayoutChangeListener {
 	 * @param result
 	 */
 	private List<Friends> filledData(List<Friends> result) {
-		// Gives each friend a sort letter. If getSelling returns "zhangsan", the letter is "Z". A
+		// Gives each friend a sort letter. If getSpelling returns "zhangsan", the letter is "Z". A
 		// name whose pinyin starts with "1" gets "#". A null name is replaced with "空" on the
 		// object itself, so later filtering never sees a null name.
 		List<Friends> mSortList = new ArrayList<Friends>();
@@ -261,8 +261,8 @@ public class FriendsPager extends BasePager implements LayoutChangeListener {
 					c.user_name = "空";
 				}
 				// 汉字转换成拼音
-				String pinyin = characterParser.getSelling(c.user_name);
-				// getSelling must return at least one character, or substring throws.
+				String pinyin = characterParser.getSpelling(c.user_name);
+				// getSpelling must return at least one character, or substring throws.
 				String sortString = pinyin.substring(0, 1).toUpperCase();
 
 				// 正则表达式，判断首字母是否是英文字母
@@ -306,7 +306,7 @@ public class FriendsPager extends BasePager implements LayoutChangeListener {
 				// A friend matches if the name contains the input, or if its pinyin starts with
 				// the input. Both checks are case-sensitive.
 				if (name.indexOf(filterStr.toString()) != -1
-						|| characterParser.getSelling(name).startsWith(
+						|| characterParser.getSpelling(name).startsWith(
 								filterStr.toString())) {
 					filterDateList.add(sortModel);
 				}

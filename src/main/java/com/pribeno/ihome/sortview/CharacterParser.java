@@ -14,7 +14,7 @@ public class CharacterParser {
 		return characterParser;
 	}
 
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		StringBuilder buffer = new StringBuilder();
 		int i = 0;
 		while (i < chs.length()) {

@@ -20,15 +20,15 @@ public class PinyinSortTest {
 	private static Friends friend(String name) {
 		Friends f = new Friends();
 		f.user_name = name;
-		String letter = CharacterParser.getInstance().getSelling(name).substring(0, 1).toUpperCase();
+		String letter = CharacterParser.getInstance().getSpelling(name).substring(0, 1).toUpperCase();
 		f.setSortLetters(letter.matches("[A-Z]") ? letter : "#");
 		return f;
 	}
 
 	@Test
 	public void namesSortByPinyinAndTheIndexFindsEachLetter() {
-		assertEquals("zhangsan", CharacterParser.getInstance().getSelling("张三"));
-		assertEquals("abclisi1", new CharacterParser().getSelling("abc李四1"));
+		assertEquals("zhangsan", CharacterParser.getInstance().getSpelling("张三"));
+		assertEquals("abclisi1", new CharacterParser().getSpelling("abc李四1"));
 		List<Friends> list = new ArrayList<Friends>();
 		for (String n : new String[] { "王芳", "123", "李雷", "张伟", "刘洋", "安娜" }) {
 			list.add(friend(n));
