@@ -203,12 +203,12 @@ public class ImChatActivity extends ImBaseActivity implements View.OnClickListen
 					int selection = chat_content_et.getSelectionStart();
 					String text = chat_content_et.getText().toString();
 					if (selection > 0) {
-						// text2 equals "]" only when the cursor is at the end and the last char is
+						// tail equals "]" only when the cursor is at the end and the last char is
 						// ']'. Then everything from the last '[' is removed, e.g. "hi[smile]" with
 						// cursor 9 drops "[smile]". Otherwise, or with no '[' in the text, one char
 						// before the cursor is deleted.
-						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
+						String tail = text.substring(selection - 1);
+						if ("]".equals(tail) && text.lastIndexOf("[") >= 0) {
 							int start = text.lastIndexOf("[");
 							int end = selection;
 							chat_content_et.getText().delete(start, end);
@@ -221,11 +221,11 @@ public class ImChatActivity extends ImBaseActivity implements View.OnClickListen
 					// The index into the whole face map is page*NUM + position, e.g. page 2,
 					// position 3 gives 2*NUM+3. The keys list and values array come from the same
 					// map, so the same index pairs a code with its image.
-					int count = mCurrentPage * IhomeAppcation.NUM + position;
+					int faceIndex = mCurrentPage * IhomeAppcation.NUM + position;
 					// 生成ImageSpan显示在EditText中
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 							(Integer) IhomeAppcation.getInstance().getFaceMap()
-									.values().toArray()[count]);
+									.values().toArray()[faceIndex]);
 					if (bitmap != null) {
 						int rawHeigh = bitmap.getHeight();
 						int rawWidth = bitmap.getWidth();
@@ -243,7 +243,7 @@ public class ImChatActivity extends ImBaseActivity implements View.OnClickListen
 						ImageSpan imageSpan = new ImageSpan(ImChatActivity.this,
 								newBitmap);
 
-						String emojiStr = mFaceMapKeys.get(count);
+						String emojiStr = mFaceMapKeys.get(faceIndex);
 						SpannableString spannableString = new SpannableString(
 								emojiStr);
 						// The span covers '[' through ']', so the code text is drawn as the image.
@@ -261,10 +261,10 @@ public class ImChatActivity extends ImBaseActivity implements View.OnClickListen
 						String ori = chat_content_et.getText().toString();
 						int index = chat_content_et.getSelectionStart();
 						StringBuilder stringBuilder = new StringBuilder(ori);
-						stringBuilder.insert(index, mFaceMapKeys.get(count));
+						stringBuilder.insert(index, mFaceMapKeys.get(faceIndex));
 						chat_content_et.setText(stringBuilder.toString());
 						chat_content_et.setSelection(index
-								+ mFaceMapKeys.get(count).length());
+								+ mFaceMapKeys.get(faceIndex).length());
 					}
 				}
 			}
@@ -365,9 +365,9 @@ public class ImChatActivity extends ImBaseActivity implements View.OnClickListen
 			}
 			
 			@Override
-				public void onError(int arg0, String message) {
+				public void onError(int code, String message) {
 					System.out.println("聊天发送失败");
-					System.out.println(arg0);
+					System.out.println(code);
 					System.out.println(message);
 				}
 		});
