@@ -67,14 +67,14 @@ public class NewGroupActivity extends ImBaseActivity implements View.OnClickList
         new Thread(new Runnable() {
             public void run() {
                 // The name is trimmed. The description is used exactly as typed.
-                String st1 = group_name_et.getText().toString().trim();
-                String st2 = group_introduction_et.getText().toString();
+                String groupName = group_name_et.getText().toString().trim();
+                String desc = group_introduction_et.getText().toString();
                 // A public group is created with null as the initial members, so only the creator
                 // is in it, and 1000 as the member limit.
                 try {
                     // 创建群，此群只有创建者，没有其他成员，是一个空群
                     // 创建公开群,此种方式创建的群，可以自由加入
-                    EMGroupManager.getInstance().createPublicGroup(st1, st2,
+                    EMGroupManager.getInstance().createPublicGroup(groupName, desc,
                             null, false, 1000);
                     // On success the screen closes and the group list is refreshed if that pager
                     // exists.
