@@ -216,11 +216,11 @@ public class beihangPager extends BasePager {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
 			// instantiateItem returns the pager's root view as the key, so the key and the view
 			// are the same object.
-			return arg0 == arg1;
+			return view == object;
 
 		}
 
