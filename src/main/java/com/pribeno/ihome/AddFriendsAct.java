@@ -47,7 +47,7 @@ public class AddFriendsAct extends BaseActivity implements View.OnClickListener 
 	 * Request type sent with every addFriend call made from this screen.
 	 */
 	protected static final String TYPE = "add";
-	private getSearchResultTask mytResultTask;
+	private getSearchResultTask searchTask;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -103,10 +103,10 @@ public class AddFriendsAct extends BaseActivity implements View.OnClickListener 
 	 *            要添加的id
 	 */
 	private void goToAddFriend(final String uid) {
-		int temp = CommonUtil.isNetworkAvailable(AddFriendsAct.this);
+		int networkType = CommonUtil.isNetworkAvailable(AddFriendsAct.this);
 		// Only codes 1, 2 and 3 from isNetworkAvailable count as connected. Any other code shows
 		// the no-network toast and sends nothing.
-		if (temp == 1 || temp == 2 || temp == 3) {
+		if (networkType == 1 || networkType == 2 || networkType == 3) {
 			// addFriend runs off the UI thread. Its reply is shown through runOnUiThread because a
 			// Toast needs the UI thread.
 			new Thread(new Runnable() {
@@ -166,8 +166,8 @@ public class AddFriendsAct extends BaseActivity implements View.OnClickListener 
 				// Clearing after execute still comes before the results are added, because
 				// onPostExecute is posted to the UI thread and runs only after this click handler
 				// returns.
-				mytResultTask = new getSearchResultTask();
-				mytResultTask.execute(search_info);
+				searchTask = new getSearchResultTask();
+				searchTask.execute(search_info);
 				dataList.clear();
 				mAdapter.notifyDataSetChanged();
 			}
