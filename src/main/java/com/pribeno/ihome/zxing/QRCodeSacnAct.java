@@ -35,7 +35,7 @@ public class QRCodeSacnAct  extends BaseActivity implements View.OnClickListener
 	private String ID;
 	private String name;
 	private Button button;
-	private boolean isFlag=false;//判断是否是好友关系
+	private boolean isFriend=false;//判断是否是好友关系
     protected static final String TYPE = "add";
     private String usericon=null;
 	@Override
@@ -74,7 +74,7 @@ public class QRCodeSacnAct  extends BaseActivity implements View.OnClickListener
 		case R.id.btn:
 			// Becomes true only after the lookup finds this user among the friends, so before that
 			// the button offers adding a friend.
-			if(isFlag){
+			if(isFriend){
 				intent=new Intent(QRCodeSacnAct.this,ImChatActivity.class);
 				intent.putExtra("chatName", name);
 				intent.putExtra("chatId", ID);
@@ -118,7 +118,7 @@ public class QRCodeSacnAct  extends BaseActivity implements View.OnClickListener
 				for(Friends friends:GlobalParams.friends){
 					if(friends.user_id.equals(result.user_id)){
 						button.setText("发消息");
-						isFlag=true;
+						isFriend=true;
 					}
 				}
 				
@@ -127,9 +127,9 @@ public class QRCodeSacnAct  extends BaseActivity implements View.OnClickListener
 		}
 	}
 	private void goToAddFriend(final String uid) {
-		int temp = CommonUtil.isNetworkAvailable(this);
+		int networkType = CommonUtil.isNetworkAvailable(this);
 		// Only 1, 2 and 3 count as connected; any other value shows the no-network toast.
-		if (temp == 1 || temp == 2 || temp == 3) {
+		if (networkType == 1 || networkType == 2 || networkType == 3) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
