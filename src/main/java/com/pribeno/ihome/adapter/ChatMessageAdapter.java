@@ -48,12 +48,12 @@ public class ChatMessageAdapter extends MyBaseAdapter<ChartHisBean, ListView>{
 		holder.lastMessage.setText(list.get(position).getContent());
 		// The notice time is shown exactly as stored, without formatting.
 		holder.chatdate.setText(list.get(position).getNoticeTime());
-		Integer ppCount=list.get(position).getNoticeSum();
-		System.out.println("消息数量----"+ppCount);
+		Integer unreadCount=list.get(position).getNoticeSum();
+		System.out.println("消息数量----"+unreadCount);
 		// getNoticeSum is an Integer and may be null. Null and zero both hide the badge. GONE is
 		// set explicitly because a recycled row may still carry VISIBLE from a previous item.
-		if(ppCount!= null && ppCount>0){
-			 holder.msg_ts.setText(ppCount+"");
+		if(unreadCount!= null && unreadCount>0){
+			 holder.msg_ts.setText(unreadCount+"");
 			 holder.msg_ts.setVisibility(View.VISIBLE);
 		}else{
 			 holder.msg_ts.setVisibility(View.GONE);
