@@ -44,7 +44,7 @@ public class Chatpager_del extends BasePager {
 	/**
 	 * Handed to the adapter on every rebuild. Its click does nothing.
 	 */
-	private View.OnClickListener contacterOnClickJ = new View.OnClickListener() {
+	private View.OnClickListener contacterOnClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 		}
@@ -138,7 +138,7 @@ public class Chatpager_del extends BasePager {
 			lv_chat.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
-		adapter.setOnClickListener(contacterOnClickJ);
+		adapter.setOnClickListener(contacterOnClick);
 
 	}
 
@@ -146,7 +146,7 @@ public class Chatpager_del extends BasePager {
 	 * Order matters: messages are loaded before listeners are attached, since the delete callback
 	 * uses lastMsg and adapter.
 	 */
-	public void InItEvient() {
+	public void initEvent() {
 		onResum();
 		getNewMessage();
 		setOnItemClick();
@@ -165,8 +165,8 @@ public class Chatpager_del extends BasePager {
 				ch.setContent(notice.getContent());
 				ch.setNoticeTime(notice.getNoticeTime());
 				// A missing count is treated as 0, so null becomes 1 and 2 becomes 3.
-				Integer x = ch.getNoticeSum() == null ? 0 : ch.getNoticeSum();
-				ch.setNoticeSum(x + 1);
+				Integer noticeSum = ch.getNoticeSum() == null ? 0 : ch.getNoticeSum();
+				ch.setNoticeSum(noticeSum + 1);
 			}
 		}
 		adapter = new ChatMessageAdapter(ct, lastMsg);
