@@ -234,14 +234,14 @@ public class FriendsFragment2 extends Fragment{
 	/**
 	 * 为ListView填充数据
 	 * 
-	 * @param date
+	 * @param friendsList
 	 * @return
 	 */
-	private List<Friends> filledData(List<com.pribeno.ihome.bean.Friends> date) {
+	private List<Friends> filledData(List<com.pribeno.ihome.bean.Friends> friendsList) {
 		List<Friends> mSortList = new ArrayList<Friends>();
 
-		if (date != null) {
-			for (com.pribeno.ihome.bean.Friends friends : date) {
+		if (friendsList != null) {
+			for (com.pribeno.ihome.bean.Friends friends : friendsList) {
 				String user_id = friends.user_id;
 				String uname = friends.user_name;
 				String user_last_message = friends.user_last_message;
