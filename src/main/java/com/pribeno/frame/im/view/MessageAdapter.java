@@ -85,11 +85,11 @@ public class MessageAdapter extends BaseAdapter {
 		String name = message.getFrom();
 		holder.avatar.setImageResource(R.drawable.default_user_icon);
 		// "名字#nt#头像#nt#内容"，内容里再有 #nt# 也保留
-		String[] ss = text.split("#nt#", 3);
-		if (ss.length >= 3) {
-			name = ss[0];
-			bitmapUtils.display(holder.avatar, ss[1]);
-			text = ss[2];
+		String[] parts = text.split("#nt#", 3);
+		if (parts.length >= 3) {
+			name = parts[0];
+			bitmapUtils.display(holder.avatar, parts[1]);
+			text = parts[2];
 		}
 		holder.name.setText(name);
 		holder.content.setText(SmileUtils.getSmiledText(context, text), TextView.BufferType.SPANNABLE);

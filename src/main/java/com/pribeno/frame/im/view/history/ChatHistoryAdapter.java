@@ -68,19 +68,19 @@ public class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 		//确定是否是群聊
 		List<EMGroup> groups = EMGroupManager.getInstance().getAllGroups();
 		
-		EMContact c = null;
+		EMContact contact = null;
 		boolean isGroup = false;
 		for (EMGroup g : groups) {
 			if (g.getGroupId().equals(username)) {
 				isGroup = true;
-				c = g;
+				contact = g;
 				break;
 			}
 		}
 		
 		if(isGroup){
 			holder.avatar.setImageResource(R.drawable.default_group_icon);
-			holder.name.setText(c.getNick() == null ? username : c.getNick());
+			holder.name.setText(contact.getNick() == null ? username : contact.getNick());
 		}else{
 			// 从好友列表中查找对方的名字和头像
 			holder.avatar.setImageResource(R.drawable.default_user_icon);
@@ -135,9 +135,9 @@ public class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 	    
 	    Spannable span = null;
 	    // 设置内容
-	    String[] ss = txtBody.getMessage().toString().split("#nt#");
-	    if(ss.length >= 3){
-	    	span = SmileUtils.getSmiledText(activity, ss[2]);
+	    String[] parts = txtBody.getMessage().toString().split("#nt#");
+	    if(parts.length >= 3){
+	    	span = SmileUtils.getSmiledText(activity, parts[2]);
 	    }else{
 	    	span = SmileUtils.getSmiledText(activity, txtBody.getMessage());
 	    }
