@@ -187,10 +187,9 @@ public class AddFriendsAct extends BaseActivity implements View.OnClickListener 
 		protected List<Friends> doInBackground(String... params) {
 			String info = params[0];
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			List<Friends> searchResults = instance.SearchFriends(
+			return instance.SearchFriends(
 					user.getUid(), user.getUsername(), user.getSessionid(),
 					info);
-			return searchResults;
 		}
 
 		@Override

@@ -193,10 +193,9 @@ public class FriendsListActivity extends ImBaseActivity implements
 		@Override
 		protected List<Friends> doInBackground(String... params) {
 			UserEngine engine = BeanFactory.getInstance(UserEngine.class);
-			List<Friends> list = engine.getFriendsList(
+			return engine.getFriendsList(
 					FriendsListActivity.this, user.getUid(),
 					user.getUsername(), user.getSessionid());
-			return list;
 		}
 
 		@Override

@@ -187,8 +187,7 @@ public class FriendsFragment extends BaseFragmenet {
 		@Override
 		protected List<Friends> doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			List<Friends> friendsList = instance.getFriendsList(ct,user.getUid(), user.getUsername(), user.getSessionid());
-			return friendsList;
+			return instance.getFriendsList(ct,user.getUid(), user.getUsername(), user.getSessionid());
 		}
 
 		@Override

@@ -158,10 +158,9 @@ public class FriendsFragment2 extends Fragment{
 		protected List<com.pribeno.ihome.bean.Friends> doInBackground(
 				String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			List<com.pribeno.ihome.bean.Friends> friendsList = instance
+			return instance
 					.getFriendsList(getActivity(), user.getUid(),
 							user.getUsername(), user.getSessionid());
-			return friendsList;
 		}
 
 		@Override

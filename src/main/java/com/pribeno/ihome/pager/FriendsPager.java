@@ -138,9 +138,8 @@ public class FriendsPager extends BasePager implements LayoutChangeListener {
 		@Override
 		protected List<Friends> doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			List<Friends> friendsList = instance.getFriendsList(ct,
+			return instance.getFriendsList(ct,
 					user.getUid(), user.getUsername(), user.getSessionid());
-			return friendsList;
 		}
 
 		@Override

@@ -100,8 +100,7 @@ public class QRCodeSacnAct  extends BaseActivity implements View.OnClickListener
 		@Override
 		protected Userinfo doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			Userinfo userInfo = instance.getUserInfo(QRCodeSacnAct.this,user.getUid(),user.getUsername(),user.getSessionid(),ID);
-			return userInfo;
+			return instance.getUserInfo(QRCodeSacnAct.this,user.getUid(),user.getUsername(),user.getSessionid(),ID);
 		}
 		@Override
 		protected void onPostExecute(Userinfo result) {

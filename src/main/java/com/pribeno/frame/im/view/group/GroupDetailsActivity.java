@@ -161,10 +161,9 @@ public class GroupDetailsActivity extends ImBaseActivity {
         final User user = GsonUtils.json2bean(userinfo, User.class);
         @Override
         protected Userinfo doInBackground(String... params) {
-            Userinfo userInfo = BeanFactory.getInstance(UserEngine.class)
+            return BeanFactory.getInstance(UserEngine.class)
                     .getUserInfo(getApplicationContext(), user.getUid(),
                             user.getUsername(), user.getSessionid(), group.getOwner());
-            return userInfo;
         }
 
         @Override
