@@ -153,12 +153,12 @@ public class ImChatActivity extends ImBaseActivity implements View.OnClickListen
 		mFaceMapKeys = new ArrayList<String>();
 		mFaceMapKeys.addAll(keySet);
 
-		List<View> lv = new ArrayList<View>();
+		List<View> facePages = new ArrayList<View>();
 		// There are always six face pages, each built with its page index.
 		for (int i = 0; i < 6; i++) {
-			lv.add(getGridView(i));
+			facePages.add(getGridView(i));
 		}
-		FacePageAdeapter adapter = new FacePageAdeapter(lv);
+		FacePageAdeapter adapter = new FacePageAdeapter(facePages);
 		face_pager.setAdapter(adapter);
 		face_pager.setCurrentItem(mCurrentPage);
 		CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
