@@ -54,8 +54,8 @@ public class RankNewPager extends BasePager implements View.OnClickListener {
 	private ImageView iv_third;
 	private Bundle bundle;
 	private Intent intent;
-	private View view;
-	private View view2;
+	private View rankView;
+	private View rootView;
 	private FaceWallBean faceWallBean1;
 	private FaceWallBean faceWallBean2;
 	private FaceWallBean faceWallBean3;
@@ -78,15 +78,15 @@ public class RankNewPager extends BasePager implements View.OnClickListener {
 
 	@Override
 	public View initView() {
-		view2 = View.inflate(ct, R.layout.scollview_rank_pager, null);
+		rootView = View.inflate(ct, R.layout.scollview_rank_pager, null);
 		inflater = LayoutInflater.from(ct);
-		mPullRefreshScrollView = (PullToRefreshScrollView) view2
+		mPullRefreshScrollView = (PullToRefreshScrollView) rootView
 				.findViewById(R.id.pull_refresh_scrollview);
 		mScrollView = mPullRefreshScrollView.getRefreshableView();
-		// The rank content goes inside the refreshable ScrollView. The returned view2 is the outer
+		// The rank content goes inside the refreshable ScrollView. The returned rootView is the outer
 		// pull-to-refresh wrapper.
-		view = inflater.inflate(R.layout.rank_new_pager, null);
-		mScrollView.addView(view);
+		rankView = inflater.inflate(R.layout.rank_new_pager, null);
+		mScrollView.addView(rankView);
 		bitmapUtils = new BitmapUtils(ct);
 		loadingDialog = new LoadingDialog(ct);
 		setRefresh();
@@ -95,7 +95,7 @@ public class RankNewPager extends BasePager implements View.OnClickListener {
 		findById();
 		initdata();
 		setOnclick();
-		return view2;
+		return rootView;
 	}
 
 	private void setOnclick() {
@@ -131,13 +131,13 @@ public class RankNewPager extends BasePager implements View.OnClickListener {
 	}
 
 	private void findById() {
-		iv_frist = (ImageView) view.findViewById(R.id.iv_frist);
-		iv_second = (ImageView) view.findViewById(R.id.iv_seconed);
-		iv_third = (ImageView) view.findViewById(R.id.iv_third);
-		fristnum = (TextView) view.findViewById(R.id.fristnum);
-		secondnum = (TextView) view.findViewById(R.id.secondnum);
-		thirdnum = (TextView) view.findViewById(R.id.thirdnum);
-		gridView = (MyGridView) view.findViewById(R.id.gv_rank);
+		iv_frist = (ImageView) rankView.findViewById(R.id.iv_frist);
+		iv_second = (ImageView) rankView.findViewById(R.id.iv_seconed);
+		iv_third = (ImageView) rankView.findViewById(R.id.iv_third);
+		fristnum = (TextView) rankView.findViewById(R.id.fristnum);
+		secondnum = (TextView) rankView.findViewById(R.id.secondnum);
+		thirdnum = (TextView) rankView.findViewById(R.id.thirdnum);
+		gridView = (MyGridView) rankView.findViewById(R.id.gv_rank);
 
 	}
 
