@@ -128,28 +128,28 @@ public class CalendarMainPager extends BasePager implements CalendarView.CallBac
 		 * viewpager切换时
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
-			measureDirection(arg0);
-			updateCalendarView(arg0);
+		public void onPageSelected(int position) {
+			measureDirection(position);
+			updateCalendarView(position);
 			getEventInfo();
 		}
 
-		private void updateCalendarView(int arg0) {
+		private void updateCalendarView(int position) {
 			if (mDirection == RIGHT) {
-				mShowViews[arg0 % mShowViews.length].rightSilde();
+				mShowViews[position % mShowViews.length].rightSilde();
 			} else if (mDirection == LEFT) {
-				mShowViews[arg0 % mShowViews.length].leftSilde();
+				mShowViews[position % mShowViews.length].leftSilde();
 			}
 			mDirection = NO_SILDE;
 		}
 
-		private void measureDirection(int arg0) {
-			if (arg0 > mCurrIndex) {
+		private void measureDirection(int position) {
+			if (position > mCurrIndex) {
 				mDirection = RIGHT;
-			} else if (arg0 < mCurrIndex) {
+			} else if (position < mCurrIndex) {
 				mDirection = LEFT;
 			}
-			mCurrIndex = arg0;
+			mCurrIndex = position;
 		}
 	};
 
