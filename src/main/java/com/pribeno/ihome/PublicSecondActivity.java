@@ -109,11 +109,11 @@ public class PublicSecondActivity extends BaseActivity {
 				new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// getItem reads the adapter's current list, so the position matches the
 						// filtered rows being shown.
-						CateGroies cate = (CateGroies) adapter.getItem(arg2);
+						CateGroies cate = (CateGroies) adapter.getItem(position);
 						Intent intent = new Intent(getApplicationContext(),UserHomeAct.class);
 						intent.putExtra("uid", cate.uid);
 						intent.putExtra("uname", cate.name);
