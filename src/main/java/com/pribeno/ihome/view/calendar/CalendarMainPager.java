@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.pribeno.ihome.IhomeAppcation;
 import com.pribeno.ihome.MainActivity;
 import com.pribeno.ihome.R;
@@ -271,7 +272,7 @@ public class CalendarMainPager extends BasePager implements CalendarView.CallBac
 	@Override
 	public void init() {
 		initTitleBar();
-		sm.setTouchModeAbove(2);// 侧滑菜单不响应滑动
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);// 侧滑菜单不响应滑动
 		if (viewPagerAdapter == null) {
 			findViewbyId();
 			setViewPager();
@@ -318,7 +319,7 @@ public class CalendarMainPager extends BasePager implements CalendarView.CallBac
 	public void onStop() {
 		parentPager.btn_right.setVisibility(View.GONE);
 		parentPager.calendar_rl.setVisibility(View.GONE);
-		sm.setTouchModeAbove(1);// 侧滑菜单全屏响应滑动
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);// 侧滑菜单全屏响应滑动
 	};
 
 	@Override
