@@ -89,7 +89,7 @@ public class ImageFaceWallDetailAct2 extends BaseActivity implements
 					conn.setRequestProperty("Accept",
 							"text/html, application/xhtml+xml, */*");
 
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream is = conn.getInputStream();
 						final Bitmap bitmap = BitmapFactory.decodeStream(is);
 						Message msg = new Message();
