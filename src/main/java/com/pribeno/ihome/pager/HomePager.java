@@ -129,7 +129,7 @@ public class HomePager extends BasePager {
 								// imageUrlLists, so the tapped picture opens its own url.
 								Uri uri = Uri.parse(result.get(postion).url);
 								Intent intent = new Intent(
-										"android.intent.action.VIEW", uri);
+										Intent.ACTION_VIEW, uri);
 								ct.startActivity(intent);
 							}
 
