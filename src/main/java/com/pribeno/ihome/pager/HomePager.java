@@ -24,7 +24,6 @@ import com.pribeno.ihome.view.calendar.EventDetailActivity;
 import com.pribeno.ihome.xmpp.modle.Notice;
 import com.pribeno.ihome.xmpp.modle.User;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -195,7 +194,7 @@ public class HomePager extends BasePager {
 							public void onClick(View v) {
 								Intent intent = new Intent(ct, EventDetailActivity.class);
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("event", (Serializable) list.get(0));
+								bundle.putSerializable("event", list.get(0));
 								intent.putExtras(bundle);
 								ct.startActivity(intent);
 							}

@@ -17,7 +17,6 @@ import com.pribeno.ihome.utils.HttpTask;
 import com.pribeno.ihome.view.LoadingDialog;
 import com.pribeno.ihome.view.calendar.doim.CustomDate;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -101,7 +100,7 @@ public class CalendarEventListActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(CalendarEventListActivity.this, EventDetailActivity.class);
 			Bundle bundle = new Bundle();  
-			bundle.putSerializable("event", (Serializable) list.get(position));
+			bundle.putSerializable("event", list.get(position));
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

@@ -27,7 +27,6 @@ import com.pribeno.ihome.view.calendar.widget.CalendarView;
 import com.pribeno.ihome.view.calendar.widget.CustomViewPagerAdapter;
 import com.pribeno.ihome.xmpp.modle.Notice;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -84,7 +83,7 @@ public class CalendarMainPager extends BasePager implements CalendarView.CallBac
 					Intent intent = new Intent(ct, EventDetailActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("event",
-							(Serializable) todayEventList.get(position));
+							todayEventList.get(position));
 					intent.putExtras(bundle);
 					ct.startActivity(intent);
 				}
