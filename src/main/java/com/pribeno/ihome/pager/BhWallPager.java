@@ -96,7 +96,7 @@ public class BhWallPager extends BasePager {
 					if (adpater == null) {
 						adpater = new BHWallAdpater(ct, result);
 
-						((ListView) ptrlv.getRefreshableView()).setAdapter(adpater);
+						ptrlv.getRefreshableView().setAdapter(adpater);
 					} else {
 						adpater.update(result);
 						adpater.notifyDataSetChanged();
