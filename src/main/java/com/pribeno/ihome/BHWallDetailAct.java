@@ -58,7 +58,7 @@ public class BHWallDetailAct extends BaseActivity {
 	private List<BHWallDetail> bhList = new ArrayList<BHWallDetail>();
 	private Intent intent;
 	String endTime;
-	private long time_tmp;
+	private long endTimeMillis;
 	private DateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private String edTimeString;
 	@Override
@@ -75,20 +75,20 @@ public class BHWallDetailAct extends BaseActivity {
 		// endTime arrives as a whole number of seconds. It must fit in an int, because parseInt
 		// throws otherwise. Multiplying by 1000L widens to long before scaling, so "1700000000"
 		// becomes 1700000000000 ms with no int overflow.
-		time_tmp=Integer.parseInt(endTime)*1000L;
+		endTimeMillis=Integer.parseInt(endTime)*1000L;
 		initTitlebar();
 		mbtn_send.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				String s1=df.format(new Date());
-				System.out.println("s1___"+s1+"_______"+df.format(new Date(time_tmp)));
+				System.out.println("s1___"+s1+"_______"+df.format(new Date(endTimeMillis)));
 				// Both sides are formatted to whole seconds before comparing, so sub-second
 				// differences count as equal. Only a result of 1 (now is after the end) blocks the
 				// comment; equal or earlier both fall through to sending.
-				if(compareDate(s1,df.format(new Date(time_tmp)))==1){
+				if(compareDate(s1,df.format(new Date(endTimeMillis)))==1){
 					Toast.makeText(getApplicationContext(), "活动时间结束,终止评论", Toast.LENGTH_SHORT).show();
-				}else if(compareDate(s1,df.format(new Date(time_tmp)))==-1){
+				}else if(compareDate(s1,df.format(new Date(endTimeMillis)))==-1){
 					sendCommentWall();
 				}else{
 					sendCommentWall();
