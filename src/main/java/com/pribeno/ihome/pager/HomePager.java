@@ -219,16 +219,16 @@ public class HomePager extends BasePager {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					new ViewGroup.LayoutParams(CommonUtil.dip2px(ct, 20),
 							CommonUtil.dip2px(ct, 7)));
-			View m = new View(ct);
+			View dot = new View(ct);
 			params.setMargins(5, 0, 5, 0);
-			m.setLayoutParams(params);
+			dot.setLayoutParams(params);
 			if (i == 0) {
-				m.setBackgroundResource(R.drawable.lunbo_1);
+				dot.setBackgroundResource(R.drawable.lunbo_1);
 			} else {
-				m.setBackgroundResource(R.drawable.lunbo_2);
+				dot.setBackgroundResource(R.drawable.lunbo_2);
 			}
-			dotLists.add(m);
-			ll_group.addView(m);
+			dotLists.add(dot);
+			ll_group.addView(dot);
 		}
 	}
 
