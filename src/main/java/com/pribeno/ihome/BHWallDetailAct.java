@@ -254,9 +254,7 @@ public class BHWallDetailAct extends BaseActivity {
 			UserEngine instance = BeanFactory
 					.getInstance(UserEngine.class);
 			// "1" is the fixed type value sent with every reply.
-			boolean replyWall = instance.replyWall(user.getUid(), user.getUsername(), user.getSessionid(), wall_id, "1", wallcomment);
-			
-			return replyWall;
+			return instance.replyWall(user.getUid(), user.getUsername(), user.getSessionid(), wall_id, "1", wallcomment);
 		}
 
 		@Override
@@ -291,10 +289,8 @@ public class BHWallDetailAct extends BaseActivity {
 		protected List<BHWallDetail> doInBackground(String... params) {
 			UserEngine instance = BeanFactory
 					.getInstance(UserEngine.class);
-			List<BHWallDetail> beans = instance.getWallCommentList(
+			return instance.getWallCommentList(
 					getApplicationContext(), user.getUid(), user.getUsername(), user.getSessionid(), wall_id);
-
-			return beans;
 		}
 
 		@Override

@@ -51,9 +51,7 @@ public class NewsDetailAct extends BaseActivity{
 		@Override
 		protected List<News2> doInBackground(String... params) {
 			UserEngine userEngine = BeanFactory.getInstance(UserEngine.class);
-			List<News2> albumDetails = userEngine.getNewsDetail(getApplicationContext(),getIntent().getStringExtra("newsid"));
-			
-			return albumDetails;
+			return userEngine.getNewsDetail(getApplicationContext(),getIntent().getStringExtra("newsid"));
 		}
 		@Override
 		protected void onPostExecute(List<News2> result) {

@@ -218,8 +218,7 @@ public class PublicSecondActivity extends BaseActivity {
 
 			protected List<CateGroies> doInBackground(User... params) {
 				UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-				List<CateGroies> lists = instance.getCategroiesList(pub_id);
-				return lists;
+				return instance.getCategroiesList(pub_id);
 			}
 
 			protected void onPostExecute(List<CateGroies> result) {

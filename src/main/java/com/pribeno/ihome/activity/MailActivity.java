@@ -89,8 +89,7 @@ public class MailActivity extends BaseActivity {
 			@Override
 			protected List<Mail> doInBackground(User... params) {
 				UserEngine engine = BeanFactory.getInstance(UserEngine.class);
-				List<Mail> list = engine.getMailList(mailUid + mailUrl);
-				return list;
+				return engine.getMailList(mailUid + mailUrl);
 			}
 
 			@Override
@@ -108,10 +107,9 @@ public class MailActivity extends BaseActivity {
 			@Override
 			protected String doInBackground(User... params) {
 				UserEngine engine = BeanFactory.getInstance(UserEngine.class);
-				String result = engine.checkMailPwd(
+				return engine.checkMailPwd(
 						uid.getText().toString().trim() + mailUrl, passworld
 								.getText().toString().trim());
-				return result;
 			}
 
 			@Override

@@ -81,9 +81,7 @@ public class BhWallPager extends BasePager {
 			@Override
 			protected List<BHWall> doInBackground(Integer... params) {
 				UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-				List<BHWall> bhWallList = instance.getBhWallList(ct, user.getUid(), user.getUsername(), user.getSessionid());
-
-				return bhWallList;
+				return instance.getBhWallList(ct, user.getUid(), user.getUsername(), user.getSessionid());
 			}
 
 			@Override

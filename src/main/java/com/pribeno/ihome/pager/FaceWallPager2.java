@@ -118,9 +118,8 @@ public class FaceWallPager2 extends BasePager {
 		@Override
 		protected List<FaceWallBean> doInBackground(Integer... params) {
 			UserEngine userEngine = BeanFactory.getInstance(UserEngine.class);
-			List<FaceWallBean> smailFaceWalls = userEngine.getSmailFaceWalls(
+			return userEngine.getSmailFaceWalls(
 					"1", user.getUid(), "_id", "");
-			return smailFaceWalls;
 		}
 
 		@Override
@@ -148,9 +147,8 @@ public class FaceWallPager2 extends BasePager {
 		@Override
 		protected List<FaceWallBean> doInBackground(Integer... params) {
 			UserEngine userEngine = BeanFactory.getInstance(UserEngine.class);
-			List<FaceWallBean> smailFaceWalls = userEngine.getSmailFaceWalls(
+			return userEngine.getSmailFaceWalls(
 					num + "", user.getUid(), "_id", "");
-			return smailFaceWalls;
 		}
 
 		@Override

@@ -136,9 +136,8 @@ public class FaceWallPager3 implements View.OnClickListener {
 		@Override
 		protected List<FaceWallBean> doInBackground(Integer... params) {
 			UserEngine userEngine = BeanFactory.getInstance(UserEngine.class);
-			List<FaceWallBean> smailFaceWalls = userEngine.getSmailFaceWalls(
+			return userEngine.getSmailFaceWalls(
 					"1", user.getUid(), "_id", "");
-			return smailFaceWalls;
 		}
 
 		@Override
@@ -166,9 +165,8 @@ public class FaceWallPager3 implements View.OnClickListener {
 		@Override
 		protected List<FaceWallBean> doInBackground(Integer... params) {
 			UserEngine userEngine = BeanFactory.getInstance(UserEngine.class);
-			List<FaceWallBean> smailFaceWalls = userEngine.getSmailFaceWalls(
+			return userEngine.getSmailFaceWalls(
 					num + "", user.getUid(), "_id", "");
-			return smailFaceWalls;
 		}
 
 		@Override

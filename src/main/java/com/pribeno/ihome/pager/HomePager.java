@@ -101,9 +101,8 @@ public class HomePager extends BasePager {
 			protected List<HomePicBean> doInBackground(User... params) {
 				UserEngine instance = BeanFactory
 						.getInstance(UserEngine.class);
-				List<HomePicBean> picList = instance
+				return instance
 						.getPicList();
-				return picList;
 			}
 
 			@Override
@@ -152,10 +151,9 @@ public class HomePager extends BasePager {
 					UserEngine instance = BeanFactory
 							.getInstance(UserEngine.class);
 					// The month is sent counting from 1, the same as the displayed header.
-					List<CalendarBean> oneMonth = instance.getOneMonth(ct, 
+					return instance.getOneMonth(ct, 
 							user.getUid(), user.getUsername(),
 							user.getSessionid(),"" + (now.get(Calendar.MONTH) + 1) ,""+ now.get(Calendar.YEAR));
-					return oneMonth;
 				}
 
 				@Override

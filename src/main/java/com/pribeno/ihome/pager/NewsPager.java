@@ -73,8 +73,7 @@ public class NewsPager extends BasePager {
 			protected List<News2> doInBackground(User... params) {
 				UserEngine instance = BeanFactory
 						.getInstance(UserEngine.class);
-				List<News2> newsList = instance.getNewsList(ct);
-				return newsList;
+				return instance.getNewsList(ct);
 			}
 
 			@Override

@@ -143,10 +143,9 @@ public class RankMonthPager extends BasePager implements View.OnClickListener {
 			@Override
 			protected List<FaceWallBean> doInBackground(String... params) {
 				UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-				List<FaceWallBean> smailFaceWalls = instance
+				return instance
 						.getSmailFaceWalls("1", user.getUid(), "pnum",
 								"month");
-				return smailFaceWalls;
 			}
 
 			@Override
@@ -235,10 +234,8 @@ public class RankMonthPager extends BasePager implements View.OnClickListener {
 		@Override
 		protected List<FaceWallBean> doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			List<FaceWallBean> smailFaceWalls = instance.getSmailFaceWalls(""
+			return instance.getSmailFaceWalls(""
 					+ String.valueOf(num), user.getUid(), "pnum", "month");
-
-			return smailFaceWalls;
 		}
 
 		@Override

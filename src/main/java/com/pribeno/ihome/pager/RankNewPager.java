@@ -151,9 +151,8 @@ public class RankNewPager extends BasePager implements View.OnClickListener {
 			@Override
 			protected List<FaceWallBean> doInBackground(String... params) {
 				UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-				List<FaceWallBean> smailFaceWalls = instance.getSmailFaceWalls(
+				return instance.getSmailFaceWalls(
 						"1", user.getUid(), "pnum", "week");
-				return smailFaceWalls;
 			}
 
 			// Runs on the UI thread. A null or empty result leaves the podium and grid untouched.
@@ -226,9 +225,8 @@ public class RankNewPager extends BasePager implements View.OnClickListener {
 		@Override
 		protected List<FaceWallBean> doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			List<FaceWallBean> smailFaceWalls = instance.getSmailFaceWalls("" + num, user.getUid(), "pnum",
+			return instance.getSmailFaceWalls("" + num, user.getUid(), "pnum",
 					"week");
-			return smailFaceWalls;
 		}
 
 		protected void onPostExecute(List<FaceWallBean> result) {

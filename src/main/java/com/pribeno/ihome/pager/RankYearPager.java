@@ -149,9 +149,8 @@ public class RankYearPager extends BasePager implements View.OnClickListener {
 			@Override
 			protected List<FaceWallBean> doInBackground(String... params) {
 				UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-				List<FaceWallBean> smailFaceWalls = instance.getSmailFaceWalls(
+				return instance.getSmailFaceWalls(
 						"1", user.getUid(), "pnum", "");
-				return smailFaceWalls;
 			}
 
 			// Runs on the UI thread. A null or empty result changes nothing on screen.
@@ -222,9 +221,8 @@ public class RankYearPager extends BasePager implements View.OnClickListener {
 		@Override
 		protected List<FaceWallBean> doInBackground(String... params) {
 			UserEngine instance = BeanFactory.getInstance(UserEngine.class);
-			List<FaceWallBean> smailFaceWalls = instance.getSmailFaceWalls("" + num, user.getUid(), "pnum",
+			return instance.getSmailFaceWalls("" + num, user.getUid(), "pnum",
 					"");
-			return smailFaceWalls;
 		}
 
 		protected void onPostExecute(List<FaceWallBean> result) {

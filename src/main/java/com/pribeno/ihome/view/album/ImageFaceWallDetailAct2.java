@@ -136,10 +136,9 @@ public class ImageFaceWallDetailAct2 extends BaseActivity implements
 		@Override
 		protected FaceWallBean doInBackground(String... params) {
 			UserEngine userEngine = BeanFactory.getInstance(UserEngine.class);
-			FaceWallBean wallUpvote = userEngine.faceWallUpvote(
+			return userEngine.faceWallUpvote(
 					user.getUid(), user.getUsername(),
 					faceWallBean.pId);
-			return wallUpvote;
 		}
 
 		@Override

@@ -62,11 +62,10 @@ public class CalendarEventListActivity extends BaseActivity {
 				protected List<CalendarBean> doInBackground(User... params) {
 					UserEngine instance = BeanFactory
 							.getInstance(UserEngine.class);
-					List<CalendarBean> newsList = instance
+					return instance
 							.getOneMonth(CalendarEventListActivity.this,
 									user.getUid(), user.getUsername(),
 									user.getSessionid(), month + "", year + "");
-					return newsList;
 				}
 
 				protected void onPostExecute(List<CalendarBean> result) {

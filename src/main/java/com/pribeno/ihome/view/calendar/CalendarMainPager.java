@@ -201,11 +201,10 @@ public class CalendarMainPager extends BasePager implements CalendarView.CallBac
 				protected List<CalendarBean> doInBackground(User... params) {
 					UserEngine instance = BeanFactory
 							.getInstance(UserEngine.class);
-					List<CalendarBean> newsList = instance.getOneMonth(ct,
+					return instance.getOneMonth(ct,
 							user.getUid(), user.getUsername(),
 							user.getSessionid(), currentViewDate.month + "",
 							+currentViewDate.year + "");
-					return newsList;
 				}
 
 				protected void onPostExecute(List<CalendarBean> result) {
