@@ -276,7 +276,7 @@ public abstract class BasePager {
 		Intent intent = new Intent(ct, ImChatActivity.class);
 		System.out.println("用户的JID----" + user.getJID());
 		intent.putExtra("chatId", user.getJID().split("@")[0]);
-		intent.putExtra("chatType", 1);
+		intent.putExtra("chatType", ImChatActivity.CHATTYPE_SINGLE);
 		ct.startActivity(intent);
 
 	}
